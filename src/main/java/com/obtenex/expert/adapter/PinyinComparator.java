@@ -1,0 +1,35 @@
+package com.obtenex.expert.adapter;
+
+import com.obtenex.expert.util.PinYin;
+import com.obtenex.patient.bean.FriendInfo;
+
+import java.util.Comparator;
+
+/***
+ * 排序比较器
+ * 
+ *
+ */
+public class PinyinComparator implements Comparator<FriendInfo> {
+
+	/**
+	 * Orders friends by the first pinyin value of their names; any name that maps to "#" is put
+	 * first.
+	 */
+	@Override
+	public int compare(FriendInfo o1, FriendInfo o2) {
+
+		if (PinYin.getPinYin1(o1.getUserName())
+				.equals("#")) {
+			return -1;
+		} else if (PinYin.getPinYin1(o1
+				.getUserName()).equals("#")) {
+			return 1;
+		} else {
+			return PinYin.getPinYin1(o1.getUserName())
+                    .compareTo(PinYin.getPinYin1(o2.getUserName()));
+		}
+
+	}
+
+}

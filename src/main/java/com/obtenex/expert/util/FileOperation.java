@@ -1,0 +1,127 @@
+package com.obtenex.expert.util;
+
+import android.os.Environment;
+
+import java.io.File;
+import java.io.FileInputStream;
+
+public class FileOperation {
+
+	/**
+	 * 判断sd卡是否已被挂载
+	 * 
+	 * @return true 插入 false 没有插入
+	 */
+	public static boolean hasSDcard() {
+		return Environment.getExternalStorageState().equals(
+				Environment.MEDIA_MOUNTED);
+	}
+
+	/**
+	 * 获取文件名称 有后缀名
+	 * 
+	 * @param URL
+	 * @return
+	 */
+	static public String getFileName(String URL) {
+
+		if (URL == null) {
+			return null;
+		}
+
+		// With no slash, lastIndexOf gives -1, so the whole string is returned.
+		int start = URL.lastIndexOf("/");
+
+		return URL.substring(start + 1);
+	}
+
+	/**
+	 * 根据源URL，得到缩略图URL
+	 * 
+	 * @param sourceUrl
+	 * @return
+	 */
+	static public String getThumbUrl(String sourceUrl) {
+		// The suffix goes before the last dot, so "a/b.jpg" becomes "a/b_s.jpg".
+		int index = sourceUrl.lastIndexOf(".");
+
+		StringBuilder sb = new StringBuilder(sourceUrl);
+		sb.insert(index, "_s");
+
+		String thumbnailUrl = sb.toString();
+
+		return thumbnailUrl;
+	}
+
+	static public String getHostUrl(String url) {
+
+		// 假定url是"http://www.sina.com/aa/bb/cc.jpg"
+
+		if (url != null && url.length() >= 8) {
+
+			// http://a.com/b.txt
+
+			// 取主机地址http://a.com
+			return url.substring(0,
+					url.substring(7).indexOf("/") + 7/*
+													 * ://的长度
+													 */);
+		}
+
+		return null;
+	}
+
+	static public String getHeadPortrait(String url) {
+
+		if (url != null && url.length() >= 8) {
+
+			// 取审核状态的头像地址
+			return url.substring(url.substring(7).indexOf("/") + 7, // ://的长度
+					url.length());
+		}
+
+		return null;
+	}
+
+	static public String getFilePath(String dir, String url) {
+
+		String fileName = getFileName(url);
+
+		if (fileName == null) {
+			return null;
+		}
+
+		// A null dir becomes the text "null", because String.valueOf is used.
+		return new StringBuilder(String.valueOf(dir)).append(
+				PathUtil.PRIFIX_FILE).append(fileName)
+				.toString();
+	}
+
+	/**
+	 * 获取指定文件大小
+	 * 
+	 * @param filePath
+	 * @return
+	 * @throws Exception
+	 */
+	public static long getFileSizes(String filePath) throws Exception {
+
+		// Returns 0 when the file is missing, and creates an empty file at that path as a side
+		// effect.
+		long s = 0;
+
+		File file = new File(filePath);
+		if (file.exists()) {
+			FileInputStream fis = null;
+			fis = new FileInputStream(file);
+			// available() is an int, so sizes above Integer.MAX_VALUE cannot be reported.
+			s = fis.available();
+		} else {
+			file.createNewFile();
+			System.out.println("文件不存在");
+		}
+
+		return s;
+	}
+
+}
