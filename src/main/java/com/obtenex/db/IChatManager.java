@@ -43,6 +43,8 @@ public interface IChatManager {
 
 	void setOngetRemindListener(OnGetRemind ongetRemind);
 
+	void setOnUpdateShareListener(OnUpdateShareListener listener);
+
 	void setOnReceivedChatMsgListener(
 			OnReceivedChatMsgListener onReceivedChatMsgListener);
 

@@ -1,0 +1,7 @@
+package com.obtenex.patient.bean;
+
+import com.obtenex.expert.web.util.IWebBeanParam;
+import java.io.Serializable;
+
+public class PatientQuestion implements Serializable, IWebBeanParam {
+}
