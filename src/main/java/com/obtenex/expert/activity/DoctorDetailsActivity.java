@@ -262,7 +262,7 @@ public class DoctorDetailsActivity extends BaseTitleActivity implements View.OnC
 
     public void uploadImage() {
         menuWindow = new SelectPicPopupWindow(this, 1, this);
-        menuWindow.showAtLocation(findViewById(R.id.itme_consulting),Gravity.RIGHT | Gravity.TOP, 40, back.getHeight()+getStatusBarHeight());
+        menuWindow.showAtLocation((View) findViewById(R.id.itme_consulting),Gravity.RIGHT | Gravity.TOP, 40, back.getHeight()+getStatusBarHeight());
     }
 
     /**
