@@ -331,6 +331,7 @@ class Http(BaseHTTPRequestHandler):
             return self.upload(urllib.parse.parse_qs(url.query), data)
         try:
             req = json.loads(data)
+            print(url.path, req['cmd'], json.dumps(req.get('param'), ensure_ascii=False), flush=True)
             fn = COMMANDS.get((url.path, req['cmd']))
             if fn is None:
                 raise Fail('未知命令')

@@ -56,6 +56,17 @@ public final class StubServer {
 		}
 	}
 
+	/** How many requests for this path and command the stub server has logged. */
+	public static int requests(String pathAndCmd) throws Exception {
+		int n = 0;
+		for (String line : java.nio.file.Files.readAllLines(new File("target/stub-server.log").toPath())) {
+			if (line.startsWith(pathAndCmd + " ")) {
+				n++;
+			}
+		}
+		return n;
+	}
+
 	/** Idles the main looper until the condition holds, for at most 15 s. */
 	public static void await(Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 15000;

@@ -1,0 +1,65 @@
+package com.obtenex.expert.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.Fragment;
+import android.widget.TextView;
+
+import com.obtenex.expert.R;
+import com.obtenex.expert.StubServer;
+import com.obtenex.expert.fragment.ConsultationFragment;
+import com.obtenex.expert.fragment.ContactFragment;
+import com.obtenex.expert.fragment.InteractionFragment;
+import com.obtenex.patient.login.LoginUtil;
+import com.uns.util.MD5;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+	/** Logs the seed expert in, as WelcomeActivity and LoginActivity do before opening the main screen. */
+	public static void loginAsExpert() throws Exception {
+		StubServer.start();
+		AtomicBoolean done = new AtomicBoolean();
+		new LoginUtil().login("13800000001", MD5.MD52String("123456"), (ok, code, obj) -> done.set(ok));
+		StubServer.await(done::get);
+	}
+
+	private static Fragment visible(MainActivity main) {
+		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+			if (f != null && f.isVisible() && f.getId() == R.id.linear_id) {
+				return f;
+			}
+		}
+		return null;
+	}
+
+	@Before
+	public void setUp() throws Exception {
+		loginAsExpert();
+	}
+
+	@Test
+	public void tabsSwitchFragmentsAndContactsBadgeCountsApplications() throws Exception {
+		int registered = StubServer.requests("/register 10006");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		StubServer.await(() -> StubServer.requests("/register 10006") > registered);
+		assertTrue(visible(main) instanceof ConsultationFragment);
+		main.findViewById(R.id.bottom_2).performClick();
+		StubServer.await(() -> visible(main) instanceof InteractionFragment);
+		assertTrue(main.findViewById(R.id.img_bracelet).isSelected());
+		main.findViewById(R.id.bottom_3).performClick();
+		StubServer.await(() -> visible(main) instanceof ContactFragment);
+		main.findViewById(R.id.bottom_1).performClick();
+		StubServer.await(() -> visible(main) instanceof ConsultationFragment);
+		StubServer.await(() -> "1".equals(((TextView) main.findViewById(R.id.drop4)).getText().toString()));
+	}
+}
