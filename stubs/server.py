@@ -391,10 +391,11 @@ class ChatConn(socketserver.StreamRequestHandler):
         if ok:
             self.uid, self.utype = req['userId'], req['userType']
             online[self.uid] = self
+        print('chat login', req['userId'], 'ok' if ok else 'refused', flush=True)
         self.order(3, {'ret': 0 if ok else 1, 'error': '' if ok else 'chcode error'})
 
     def op_logout(self, req):
-        pass
+        print('chat logout', self.uid, flush=True)
 
     def op_send(self, req):
         t = int(time.time())

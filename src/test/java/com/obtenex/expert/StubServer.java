@@ -8,9 +8,18 @@ import com.obtenex.expert.fileloader.UUFileLoader;
 import com.obtenex.expert.web.util.Web;
 import com.rensabex.ndk.JNICallbackService;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.URL;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 /**
@@ -27,7 +36,8 @@ public final class StubServer {
 			port = freePort();
 			chatPort = freePort();
 			process = new ProcessBuilder("python3", "stubs/server.py", "--port", "" + port, "--chat-port", "" + chatPort)
-					.redirectErrorStream(true).redirectOutput(new File("target/stub-server.log")).start();
+					.redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.appendTo(new File("target/stub-server.log")))
+					.start();
 			Runtime.getRuntime().addShutdownHook(new Thread(process::destroy));
 			for (int i = 0; !answers(port); i++) {
 				if (i > 100) {
@@ -40,6 +50,83 @@ public final class StubServer {
 		UUFileLoader.setDomain(Web.SERVER_URL);
 		JNICallbackService.CTRL_ACCESSSERVER_IP = "localhost";
 		JNICallbackService.CTRL_ACCESSSERVER_PORT = chatPort;
+	}
+
+	/** A fresh server with the seed data, for tests that change it. */
+	public static synchronized void restart() throws Exception {
+		if (process != null) {
+			process.destroy();
+			process.waitFor();
+			process = null;
+		}
+		start();
+	}
+
+	/** Sends one command as another client of the server would; returns the answer. */
+	public static JSONObject post(String path, int cmd, String param) throws Exception {
+		HttpURLConnection conn = (HttpURLConnection) new URL(Web.SERVER_URL + path).openConnection();
+		conn.setDoOutput(true);
+		try (OutputStream out = conn.getOutputStream()) {
+			out.write(("{\"cmd\":" + cmd + ",\"param\":" + param + "}").getBytes("UTF-8"));
+		}
+		try (Scanner in = new Scanner(conn.getInputStream(), "UTF-8")) {
+			return JSON.parseObject(in.useDelimiter("\\A").next());
+		}
+	}
+
+	/** Another user connected to the chat server (password 123456). */
+	public static class ChatPeer implements AutoCloseable {
+		private final Socket socket;
+		private final BufferedReader in;
+
+		public ChatPeer(int userId, String account) throws Exception {
+			String chcode = post("/register", 10003, "{\"account\":\"" + account
+					+ "\",\"password\":\"e10adc3949ba59abbe56e057f20f883e\",\"userType\":3}")
+					.getJSONObject("body").getString("chcode");
+			socket = new Socket("localhost", chatPort);
+			socket.setSoTimeout(10000);
+			in = new BufferedReader(new InputStreamReader(socket.getInputStream(), "UTF-8"));
+			send("{\"op\":\"login\",\"userId\":" + userId + ",\"userType\":3,\"nickName\":\"\",\"chcode\":\"" + chcode + "\"}");
+			read(3);
+		}
+
+		public void send(String json) throws Exception {
+			socket.getOutputStream().write((json + "\n").getBytes("UTF-8"));
+		}
+
+		/** Sends a message as the app's native SDK does. */
+		public void sendMessage(int toId, int chatType, int msgType, String msg) throws Exception {
+			send("{\"op\":\"send\",\"toId\":" + toId + ",\"toType\":3,\"chatType\":" + chatType + ",\"msgType\":" + msgType
+					+ ",\"msg\":" + JSON.toJSONString(msg) + ",\"msgLength\":" + msg.length()
+					+ ",\"fileSize\":0,\"timeLen\":0,\"sequence\":1}");
+			read(23);
+		}
+
+		/** The JSON of the next order of this type. */
+		public JSONObject read(int type) throws Exception {
+			while (true) {
+				String line = in.readLine();
+				if (line.startsWith(type + " ")) {
+					return JSON.parseObject(line.substring(line.indexOf(' ') + 1));
+				}
+			}
+		}
+
+		@Override
+		public void close() throws Exception {
+			socket.close();
+		}
+	}
+
+	/** How many lines of the server's log start with this text. */
+	public static int logged(String start) throws Exception {
+		int n = 0;
+		for (String line : java.nio.file.Files.readAllLines(new File("target/stub-server.log").toPath())) {
+			if (line.startsWith(start)) {
+				n++;
+			}
+		}
+		return n;
 	}
 
 	public static int freePort() throws Exception {
@@ -58,13 +145,7 @@ public final class StubServer {
 
 	/** How many requests for this path and command the stub server has logged. */
 	public static int requests(String pathAndCmd) throws Exception {
-		int n = 0;
-		for (String line : java.nio.file.Files.readAllLines(new File("target/stub-server.log").toPath())) {
-			if (line.startsWith(pathAndCmd + " ")) {
-				n++;
-			}
-		}
-		return n;
+		return logged(pathAndCmd + " ");
 	}
 
 	/** Idles the main looper until the condition holds, for at most 15 s. */

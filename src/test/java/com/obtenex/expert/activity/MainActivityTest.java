@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.obtenex.expert.R;
 import com.obtenex.expert.StubServer;
+import com.obtenex.expert.db.DatabaseManager;
 import com.obtenex.expert.fragment.ConsultationFragment;
 import com.obtenex.expert.fragment.ContactFragment;
 import com.obtenex.expert.fragment.InteractionFragment;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -28,6 +30,8 @@ public class MainActivityTest {
 	/** Logs the seed expert in, as WelcomeActivity and LoginActivity do before opening the main screen. */
 	public static void loginAsExpert() throws Exception {
 		StubServer.start();
+		// a fresh database for this test: the manager is rebuilt when the user id changes
+		DatabaseManager.init(RuntimeEnvironment.getApplication(), "0");
 		AtomicBoolean done = new AtomicBoolean();
 		new LoginUtil().login("13800000001", MD5.MD52String("123456"), (ok, code, obj) -> done.set(ok));
 		StubServer.await(done::get);
