@@ -23,7 +23,8 @@ import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 /**
- * Starts stubs/server.py once per JVM on free ports and points the app's settings at it.
+ * Starts stubs/server.py with its seed data on free ports for each test, points the app's
+ * settings at it, and stops it at JVM exit.
  */
 public final class StubServer {
 
@@ -33,33 +34,26 @@ public final class StubServer {
 
 	public static synchronized void start() throws Exception {
 		if (process == null) {
-			port = freePort();
-			chatPort = freePort();
-			process = new ProcessBuilder("python3", "stubs/server.py", "--port", "" + port, "--chat-port", "" + chatPort)
-					.redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.appendTo(new File("target/stub-server.log")))
-					.start();
-			Runtime.getRuntime().addShutdownHook(new Thread(process::destroy));
-			for (int i = 0; !answers(port); i++) {
-				if (i > 100) {
-					throw new IllegalStateException("stub server did not start, see target/stub-server.log");
-				}
-				Thread.sleep(100);
+			Runtime.getRuntime().addShutdownHook(new Thread(() -> process.destroy()));
+		} else {
+			process.destroy();
+			process.waitFor();
+		}
+		port = freePort();
+		chatPort = freePort();
+		process = new ProcessBuilder("python3", "stubs/server.py", "--port", "" + port, "--chat-port", "" + chatPort)
+				.redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.appendTo(new File("target/stub-server.log")))
+				.start();
+		for (int i = 0; !answers(port); i++) {
+			if (i > 100) {
+				throw new IllegalStateException("stub server did not start, see target/stub-server.log");
 			}
+			Thread.sleep(100);
 		}
 		Web.SERVER_URL = "http://localhost:" + port;
 		UUFileLoader.setDomain(Web.SERVER_URL);
 		JNICallbackService.CTRL_ACCESSSERVER_IP = "localhost";
 		JNICallbackService.CTRL_ACCESSSERVER_PORT = chatPort;
-	}
-
-	/** A fresh server with the seed data, for tests that change it. */
-	public static synchronized void restart() throws Exception {
-		if (process != null) {
-			process.destroy();
-			process.waitFor();
-			process = null;
-		}
-		start();
 	}
 
 	/** Sends one command as another client of the server would; returns the answer. */

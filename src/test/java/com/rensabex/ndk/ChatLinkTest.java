@@ -46,7 +46,6 @@ public class ChatLinkTest {
 
 	@Before
 	public void setUp() throws Exception {
-		StubServer.restart();
 		MainActivityTest.loginAsExpert();
 		// Android creates the service that YLApplication asked for; Robolectric only records the Intent.
 		Robolectric.buildService(JNICallbackService.class).create();
