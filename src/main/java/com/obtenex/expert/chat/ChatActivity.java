@@ -574,6 +574,19 @@ public class ChatActivity extends BaseTitleActivity implements OnClickListener,
 
 	@Override
 	public void onRefresh() {
+		// 加载更早的一页: _id 小于当前最早一条的 15 条
+		refreshMsgList.clear();
+		int maxId = msgList.isEmpty() ? Integer.MAX_VALUE : msgList.get(0).getId();
+		if (chatType == 0) {
+			DBMChatMessage.queryMessageById(Web.getgUserID(), destId, maxId, 15, refreshMsgList);
+		} else if (chatType == 1) {
+			DBMGroupCharMessage.queryMessageById(Web.getgUserID(), destId, maxId, 15, refreshMsgList);
+		}
+		Collections.reverse(refreshMsgList);
+		msgList.addAll(0, refreshMsgList);
+		msgAdapter.updateItem();
+		lvChatContent.stopRefresh();
+		lvChatContent.setPullRefreshEnable(refreshMsgList.size() >= 15);
 	}
 
 	@Override

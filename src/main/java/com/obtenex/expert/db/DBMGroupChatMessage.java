@@ -55,7 +55,7 @@ public class DBMGroupChatMessage implements IDatabaseManager.IDBMGroupChatMessag
 	public boolean isExistt(ChatMessage msg) {
 		boolean flag = false;
 		Cursor c = db
-				.query("chatmessage",
+				.query("groupchatmessage",
 						null,
 						"messageid = ?",
 						new String[] { String.valueOf(msg.getMessageID()) },
