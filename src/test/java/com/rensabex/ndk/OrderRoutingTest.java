@@ -6,6 +6,7 @@ import com.obtenex.expert.StubServer;
 import com.obtenex.expert.bean.ChatMessage;
 import com.obtenex.expert.chat.ChatManager;
 import com.obtenex.expert.db.DBMChatMessage;
+import com.obtenex.expert.db.DBMGroupChatMessage;
 import com.obtenex.expert.db.DatabaseManager;
 import com.obtenex.expert.db.IDatabaseManager.IDType;
 import com.obtenex.expert.web.util.Web;
@@ -90,5 +91,19 @@ public class OrderRoutingTest {
 		assertEquals(1006, reminders.get(0).getFromId());
 		assertEquals(1700000000000L, reminders.get(0).getCreateTime());
 		assertEquals("m", reminders.get(0).getContent());
+	}
+
+	@Test
+	public void groupMessagesAreCheckedForDuplicatesInTheGroupTable() throws Exception {
+		order(JNICallBack.TEXT_MSG, text(1003, 1001, 0, 7010, "单聊"));
+		order(JNICallBack.TEXT_MSG, text(1002, 3001, 1, 7010, "同号的群消息"));
+		order(JNICallBack.TEXT_MSG, text(1002, 3001, 1, 7011, "群消息"));
+		order(JNICallBack.TEXT_MSG, text(1002, 3001, 1, 7011, "群消息"));
+		List<ChatMessage> stored = new ArrayList<ChatMessage>();
+		DatabaseManager.queryInterface(DBMGroupChatMessage.class, IDType.ID_GROUPCHATMESSAGE_DBM)
+				.queryMessageById(1001, 3001, Integer.MAX_VALUE, 15, stored);
+		assertEquals(2, stored.size());
+		assertEquals(7011, stored.get(0).getMessageID());
+		assertEquals(7010, stored.get(1).getMessageID());
 	}
 }

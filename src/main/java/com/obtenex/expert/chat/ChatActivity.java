@@ -641,10 +641,10 @@ public class ChatActivity extends BaseTitleActivity implements OnClickListener,
 								}
 
 								System.out.println("chatMsg.getMessageID()"
-										+ chatMsg.getMessageID());
+										+ message.getMessageID());
 								// A returned message ID of -1 marks the send as failed (status 2),
 								// even if isSuccess was true.
-								if (chatMsg.getMessageID() == -1) {
+								if (message.getMessageID() == -1) {
 									Toast.makeText(ChatActivity.this, "您和对方不是好友",
 											0).show();
 									message.setStatus(2);

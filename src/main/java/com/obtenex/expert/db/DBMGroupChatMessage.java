@@ -22,9 +22,8 @@ public class DBMGroupChatMessage implements IDatabaseManager.IDBMGroupChatMessag
 	@Override
 	public int inser(ChatMessage message) {
 		int id = 0;
-		// The duplicate check looks at the "chatmessage" table, not "groupchatmessage", and is
-		// skipped when the message id is 0. When it finds a match, 88 is returned and nothing is
-		// inserted.
+		// The duplicate check looks at the "groupchatmessage" table and is skipped when the
+		// message id is 0. When it finds a match, 88 is returned and nothing is inserted.
 		if (message.getMessageID() != 0 && isExistt(message)) {
 			return 88;
 		}

@@ -4,7 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.media.MediaPlayer;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.net.ConnectivityManager;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
@@ -20,6 +28,10 @@ import com.obtenex.expert.StubServer;
 import com.obtenex.expert.StubServer.ChatPeer;
 import com.obtenex.expert.activity.MainActivity;
 import com.obtenex.expert.activity.MainActivityTest;
+import com.obtenex.expert.activity.VideoPlayActivity;
+import com.obtenex.expert.activity.ViewPagerActivity;
+import com.obtenex.expert.util.PathUtil;
+import com.obtenex.expert.web.util.Web;
 import com.obtenex.expert.bean.ChatMessage;
 import com.obtenex.expert.db.DBMChatMessage;
 import com.obtenex.expert.db.DatabaseManager;
@@ -32,7 +44,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboCursor;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /** The chat conversation screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,6 +63,8 @@ public class ChatActivityTest {
 
 	@Before
 	public void setUp() throws Exception {
+		// the device's storage card
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		MainActivityTest.loginAsExpert();
 		Robolectric.buildService(JNICallbackService.class).create();
 		Robolectric.buildActivity(MainActivity.class).setup();
@@ -189,5 +214,146 @@ public class ChatActivityTest {
 		row.findViewById(R.id.leftContent).performLongClick();
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.copy).performClick();
 		assertEquals("请复制这段话", ((EditText) chat.findViewById(R.id.etChatMessage)).getText().toString());
+	}
+
+	/** Opens the "more" menu and taps one of its items. */
+	static Intent menu(ChatActivity chat, int item) throws Exception {
+		chat.findViewById(R.id.btChatMenu).performClick();
+		StubServer.await(() -> chat.findViewById(R.id.gvExMenu) != null);
+		android.widget.GridView grid = (android.widget.GridView) chat.findViewById(R.id.gvExMenu);
+		grid.performItemClick(null, item, item);
+		return shadowOf(chat).getNextStartedActivity();
+	}
+
+	@Test
+	public void moreMenuOffersPhotoPictureVideoAndRecording() throws Exception {
+		ChatActivity chat = open(1002, "李娜", 0);
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, menu(chat, 0).getAction());
+		assertEquals(Intent.ACTION_PICK, menu(chat, 1).getAction());
+		assertEquals(Intent.ACTION_CHOOSER, menu(chat, 2).getAction());
+		assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, menu(chat, 3).getAction());
+	}
+
+	@Test
+	public void pickedPictureIsUploadedSentShownAndOpensViewer() throws Exception {
+		File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.jpg");
+		Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, new FileOutputStream(picture));
+		// the gallery's answer, and the media query on it
+		Uri uri = Uri.parse("content://gallery/images/7");
+		RoboCursor cursor = new RoboCursor();
+		cursor.setColumnNames(Arrays.asList(MediaStore.Images.Media.DATA));
+		cursor.setResults(new Object[][] { { picture.getPath() } });
+		try (ChatPeer lina = new ChatPeer(1002, "13800000002")) {
+			ChatActivity chat = open(1002, "李娜", 0);
+			shadowOf(chat.getContentResolver()).setCursor(uri, cursor);
+			Intent pick = menu(chat, 1);
+			shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
+			StubServer.await(() -> last(chat).getStatus() == 1);
+			String url = last(chat).getContent();
+			assertTrue(url.startsWith(Web.SERVER_URL + "/files/"));
+			JSONObject got = lina.read(22);
+			assertEquals(1, got.getIntValue("msgtype"));
+			assertEquals(url, got.getString("msg"));
+			lastRow(chat).findViewById(R.id.ivRightImage).performClick();
+			Intent viewer = shadowOf(chat).getNextStartedActivity();
+			assertEquals(ViewPagerActivity.class.getName(), viewer.getComponent().getClassName());
+			assertEquals(url, viewer.getStringArrayExtra("key_url")[0]);
+		}
+	}
+
+	/** Answers the picker with a content Uri, and the media query on it with these columns. */
+	static Uri picked(ChatActivity chat, String[] columns, Object... row) {
+		Uri uri = Uri.parse("content://gallery/media/" + row[0].hashCode());
+		RoboCursor cursor = new RoboCursor();
+		cursor.setColumnNames(Arrays.asList(columns));
+		cursor.setResults(new Object[][] { row });
+		shadowOf(chat.getContentResolver()).setCursor(uri, cursor);
+		return uri;
+	}
+
+	@Test
+	public void pickedVideoIsUploadedSentWithDurationAndOpensPlayer() throws Exception {
+		File video = new File(RuntimeEnvironment.getApplication().getCacheDir(), "clip.mp4");
+		try (FileOutputStream out = new FileOutputStream(video)) {
+			out.write(new byte[4096]);
+		}
+		try (ChatPeer lina = new ChatPeer(1002, "13800000002")) {
+			ChatActivity chat = open(1002, "李娜", 0);
+			Intent pick = menu(chat, 2);
+			Uri uri = picked(chat, new String[] { MediaStore.Video.Media.DATA, MediaStore.Video.Media.DURATION }, video.getPath(), 3000L);
+			shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
+			StubServer.await(() -> last(chat).getStatus() == 1);
+			JSONObject got = lina.read(22);
+			assertEquals(3, got.getIntValue("msgtype"));
+			assertEquals(3, got.getIntValue("timeLen"));
+			assertEquals(4096, got.getIntValue("fileSize"));
+			assertEquals(last(chat).getContent(), got.getString("msg"));
+			lastRow(chat).findViewById(R.id.livVideoRight).performClick();
+			Intent player = shadowOf(chat).getNextStartedActivity();
+			assertEquals(VideoPlayActivity.class.getName(), player.getComponent().getClassName());
+			assertEquals(got.getString("msg"), player.getStringExtra("view_url"));
+		}
+	}
+
+	private static MotionEvent touch(int action, long time, float x) {
+		return MotionEvent.obtain(0, time, action, x, 10, 0);
+	}
+
+	/** Holds the voice button for the given time, moving to x before release. */
+	private static void holdVoice(ChatActivity chat, long millis, float x) throws Exception {
+		View button = chat.findViewById(R.id.btVoice);
+		button.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 0, 10));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+		// the microphone writes nothing under Robolectric: the device puts a recording at the recorder's path
+		File[] made = new File(ChatActivity.HEALTHY_AUDIO_PATH).listFiles();
+		try (FileOutputStream out = new FileOutputStream(made[made.length - 1])) {
+			out.write(new byte[] { '#', '!', 'A', 'M', 'R', '\n', 0, 0 });
+		}
+		button.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, millis / 2, x));
+		button.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, millis, x));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+	}
+
+	@Test
+	public void voiceIsRecordedSentAndSlidingAwayCancels() throws Exception {
+		try (ChatPeer lina = new ChatPeer(1002, "13800000002")) {
+			ChatActivity chat = open(1002, "李娜", 0);
+			chat.findViewById(R.id.btChatMode).performClick();
+			assertEquals(View.VISIBLE, chat.findViewById(R.id.btVoice).getVisibility());
+			int before = rows(chat).getCount();
+			holdVoice(chat, 2000, -500);
+			assertEquals(before, rows(chat).getCount());
+			holdVoice(chat, 2000, 10);
+			StubServer.await(() -> last(chat).getStatus() == 1);
+			assertEquals(2, last(chat).getMsgtype());
+			JSONObject got = lina.read(22);
+			assertEquals(2, got.getIntValue("msgtype"));
+			assertEquals(2, got.getIntValue("timeLen"));
+		}
+	}
+
+	@Test
+	public void receivedPictureAndVoiceShowAndPlay() throws Exception {
+		List<MediaPlayer> players = new ArrayList<MediaPlayer>();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+		ChatActivity chat = open(1002, "李娜", 0);
+		String picture = Web.SERVER_URL + "/files/seed_photo.png";
+		String voice = Web.SERVER_URL + "/files/seed_voice.amr";
+		try (ChatPeer lina = new ChatPeer(1002, "13800000002")) {
+			lina.sendMessage(1001, 0, 1, picture);
+			lina.sendMessage(1001, 0, 2, voice);
+		}
+		StubServer.await(() -> voice.equals(last(chat).getContent()));
+		View pictureRow = rows(chat).getView(rows(chat).getCount() - 3, null, (ListView) chat.findViewById(R.id.lvChatContent));
+		pictureRow.findViewById(R.id.ivLeftImage).performClick();
+		assertEquals(picture, shadowOf(chat).getNextStartedActivity().getStringArrayExtra("key_url")[0]);
+		// the voice is downloaded, and a tap plays it (streamed until the copy is local)
+		File local = new File(PathUtil.FRIENDS_AUDIO_PATH_IN_SDCARD + "HEALTHY_AUDIO_seed_voice.amr");
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(local.getPath()), new ShadowMediaPlayer.MediaInfo(2000, 0));
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voice), new ShadowMediaPlayer.MediaInfo(2000, 0));
+		View voiceRow = lastRow(chat);
+		StubServer.await(() -> local.exists());
+		voiceRow.findViewById(R.id.leftBubble).performClick();
+		assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(players.get(players.size() - 1)).getState());
 	}
 }
