@@ -1,0 +1,217 @@
+package com.obtenex.expert.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.obtenex.expert.R;
+import com.obtenex.expert.StubServer;
+import com.obtenex.expert.activity.AddMedicaRecordsActivity;
+import com.obtenex.expert.activity.ConsultationDetailActivity;
+import com.obtenex.expert.activity.MainActivity;
+import com.obtenex.expert.activity.MainActivityTest;
+import com.obtenex.expert.activity.ViewPagerActivity;
+import com.obtenex.expert.activity.WriteReportActivity;
+import com.obtenex.expert.util.DateUtil;
+import com.obtenex.expert.view.NoScrollGridView;
+import com.obtenex.patient.bean.ConsultationPro;
+import com.obtenex.patient.bean.MedicalRecordDetail;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Date;
+
+/** Consultations: the two lists, the four-tab detail, the report and medical records. */
+@RunWith(RobolectricTestRunner.class)
+public class ConsultationTest {
+
+	private MainActivity main;
+
+	@Before
+	public void setUp() throws Exception {
+		MainActivityTest.loginAsExpert();
+		main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+	}
+
+	private ListView list() {
+		return (ListView) main.findViewById(R.id.xlistview);
+	}
+
+	/** Message rows, without the refresh header and the footer. */
+	private int rows() {
+		ListAdapter a = list().getAdapter();
+		return a == null ? -1 : a.getCount() - 2;
+	}
+
+	private View rowView(int i) {
+		return list().getAdapter().getView(i + 1, null, list());
+	}
+
+	private static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	private Intent tap(int i) {
+		list().performItemClick(rowView(i), i + 1, i + 1);
+		return shadowOf(main).getNextStartedActivity();
+	}
+
+	static ConsultationDetailActivity detail(int consultationId, int type) throws Exception {
+		ConsultationPro info = com.alibaba.fastjson.JSON.parseObject(StubServer.post("/consultation", 90006,
+				"{\"consultationId\":" + consultationId + "}").getString("body"), ConsultationPro.class);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ConsultationDetailActivity.class)
+				.putExtra("info", info).putExtra("type", type);
+		return Robolectric.buildActivity(ConsultationDetailActivity.class, intent).setup().visible().get();
+	}
+
+	@Test
+	public void currentListPagesRefreshesAndSaysWhenNoMore() throws Exception {
+		StubServer.await(() -> rows() == 10);
+		View first = rowView(0);
+		assertEquals("陈静", text(first, R.id.patient_name));
+		assertEquals("胸闷气短一周", text(first, R.id.patient_desc));
+		assertEquals("正在会诊", text(first, R.id.tv_status));
+		assertEquals(DateUtil.showDate("yyyy-MM-dd", 1765500000000L - 86400000L), text(first, R.id.time));
+		// a pull down reloads the first page
+		int loads = StubServer.requests("/consultation 90005");
+		list().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		list().dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 10, 300, 0));
+		StubServer.await(() -> StubServer.requests("/consultation 90005") > loads);
+		StubServer.await(() -> rows() == 10);
+		// the next page holds the last one
+		((NewsFragment) main.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager()
+				.getFragments().get(0)).onLoadMore();
+		StubServer.await(() -> rows() == 11);
+		TextView footer = (TextView) main.findViewById(R.id.xlistview_footer_hint_textview);
+		assertEquals("没有更多了", footer.getText().toString());
+		assertEquals(View.VISIBLE, footer.getVisibility());
+	}
+
+	@Test
+	public void historyListAndOpeningRowsByStatus() throws Exception {
+		StubServer.await(() -> rows() == 10);
+		Intent current = tap(0);
+		assertEquals(ConsultationDetailActivity.class.getName(), current.getComponent().getClassName());
+		assertEquals(3, current.getIntExtra("type", 0));
+		main.findViewById(R.id.recovery).performClick();
+		StubServer.await(() -> rows() == 2);
+		assertEquals("已完成", text(rowView(0), R.id.tv_status));
+		assertEquals("已取消", text(rowView(1), R.id.tv_status));
+		Intent done = tap(0);
+		assertEquals(4, done.getIntExtra("type", 0));
+		assertEquals(4004, ((ConsultationPro) done.getSerializableExtra("info")).getConsultationid());
+	}
+
+	@Test
+	public void patientTabShowsPatientDateAndMoney() throws Exception {
+		ConsultationDetailActivity d = detail(4001, 3);
+		StubServer.await(() -> text(d.getWindow().getDecorView(), R.id.money).length() > 0);
+		View v = d.getWindow().getDecorView();
+		assertEquals("陈静,女," + DateUtil.getAge(new Date(315504000000L)) + "岁", text(v, R.id.patient_info));
+		assertEquals("会诊专家", text(v, R.id.profession_type));
+		assertEquals(DateUtil.showDate("yyyy-MM-dd", 1765500000000L - 86400000L + 3 * 86400000L), text(v, R.id.time));
+		assertEquals("200元", text(v, R.id.money));
+		ConsultationDetailActivity busy = detail(4002, 3);
+		StubServer.await(() -> text(busy.getWindow().getDecorView(), R.id.money).length() > 0);
+		assertEquals("该专家最近很忙,没有会诊时间", text(busy.getWindow().getDecorView(), R.id.time));
+	}
+
+	@Test
+	public void caseHistoryTabHidesEmptyParts() throws Exception {
+		ConsultationDetailActivity d = detail(4004, 4);
+		d.findViewById(R.id.iv_2).performClick();
+		StubServer.await(() -> d.findViewById(R.id.zhusu) != null && text(d.findViewById(R.id.zhusu), R.id.zhusu).length() > 0);
+		assertEquals("胃痛三天", text(d.findViewById(R.id.zhusu), R.id.zhusu));
+		assertEquals("用药建议", ((EditText) d.findViewById(R.id.consu_need)).getText().toString());
+		assertEquals(View.GONE, d.findViewById(R.id.pat_info).getVisibility());
+	}
+
+	@Test
+	public void medicalRecordsListAndSelfAddedRecordWithImages() throws Exception {
+		ConsultationDetailActivity d = detail(4001, 3);
+		d.findViewById(R.id.iv_3).performClick();
+		StubServer.await(() -> d.findViewById(R.id.me_listview) != null
+				&& ((ListView) d.findViewById(R.id.me_listview)).getAdapter() != null
+				&& ((ListView) d.findViewById(R.id.me_listview)).getAdapter().getCount() == 4);
+		ListView records = (ListView) d.findViewById(R.id.me_listview);
+		View first = records.getAdapter().getView(1, null, records);
+		assertEquals("血常规检查", text(first, R.id.me_content));
+		assertEquals("病历类型:自己添加", text(first, R.id.me_type));
+		records.performItemClick(first, 1, 1);
+		Intent open = shadowOf(d).getNextStartedActivity();
+		assertEquals(AddMedicaRecordsActivity.class.getName(), open.getComponent().getClassName());
+		AddMedicaRecordsActivity record = Robolectric.buildActivity(AddMedicaRecordsActivity.class, open).setup().get();
+		MedicalRecordDetail detail = (MedicalRecordDetail) open.getSerializableExtra("meInfo");
+		assertEquals(DateUtil.showDate("yyyy-MM-dd", detail.getCreateTime()), text(record.getWindow().getDecorView(), R.id.time));
+		assertEquals("血常规检查", ((EditText) record.findViewById(R.id.report)).getText().toString());
+		NoScrollGridView images = (NoScrollGridView) record.findViewById(R.id.imgs);
+		assertEquals(1, images.getAdapter().getCount());
+		images.performItemClick(null, 0, 0);
+		Intent viewer = shadowOf(record).getNextStartedActivity();
+		assertEquals(ViewPagerActivity.class.getName(), viewer.getComponent().getClassName());
+		assertTrue(viewer.getStringArrayExtra("key_url")[0].endsWith("/files/seed_record1.png"));
+	}
+
+	@Test
+	public void reportTabShowsReportOrWriteEntry() throws Exception {
+		ConsultationDetailActivity done = detail(4004, 4);
+		StubServer.await(() -> done.findViewById(R.id.sc).getVisibility() == View.VISIBLE);
+		assertEquals("慢性胃炎，建议规律饮食，复查胃镜。", text(done.getWindow().getDecorView(), R.id.report));
+		assertEquals("心内科", text(done.getWindow().getDecorView(), R.id.dept));
+		assertEquals("第一人民医院", text(done.getWindow().getDecorView(), R.id.hospital));
+		ConsultationDetailActivity open = detail(4001, 4);
+		open.findViewById(R.id.iv_4).performClick();
+		StubServer.await(() -> open.findViewById(R.id.ll_write) != null && open.findViewById(R.id.ll_write).getVisibility() == View.VISIBLE);
+	}
+
+	@Test
+	public void writingReportChecksPublishesAndLeavesCurrentList() throws Exception {
+		StubServer.await(() -> rows() == 10);
+		Intent detailIntent = tap(0);
+		ConsultationDetailActivity d = detail(4001, 4);
+		StubServer.await(() -> d.findViewById(R.id.ll_write).getVisibility() == View.VISIBLE);
+		d.findViewById(R.id.ll_write).performClick();
+		Intent writeIntent = shadowOf(d).getNextStartedActivity();
+		WriteReportActivity write = Robolectric.buildActivity(WriteReportActivity.class, writeIntent).setup().get();
+		EditText text = (EditText) write.findViewById(R.id.ed_write);
+		write.findViewById(R.id.ll_complete).performClick();
+		assertEquals("报告内容不能为空", ShadowToast.getTextOfLatestToast());
+		StringBuilder tooLong = new StringBuilder();
+		for (int i = 0; i < 342; i++) {
+			tooLong.append("长");
+		}
+		text.setText(tooLong);
+		write.findViewById(R.id.ll_complete).performClick();
+		assertEquals("会诊报告过长", ShadowToast.getTextOfLatestToast());
+		text.setText("冠心病可能，建议冠脉造影。");
+		write.findViewById(R.id.ll_complete).performClick();
+		StubServer.await(write::isFinishing);
+		assertEquals(99, shadowOf(write).getResultCode());
+		// the report tab shows it on its next resume
+		shadowOf(d).receiveResult(writeIntent, 99, shadowOf(write).getResultIntent());
+		d.findViewById(R.id.iv_1).performClick();
+		d.findViewById(R.id.iv_4).performClick();
+		StubServer.await(() -> d.findViewById(R.id.sc).getVisibility() == View.VISIBLE
+				&& text(d.getWindow().getDecorView(), R.id.report).equals("冠心病可能，建议冠脉造影。"));
+		// back hands the id to the main screen, and the consultation leaves the current list
+		d.findViewById(R.id.title_img).performClick();
+		assertEquals(98, shadowOf(d).getResultCode());
+		shadowOf(main).receiveResult(detailIntent, 98, shadowOf(d).getResultIntent());
+		assertEquals(9, rows());
+		assertEquals("反复头痛", text(rowView(0), R.id.patient_desc));
+	}
+}
