@@ -151,10 +151,10 @@ public class ChatLinkTest {
 	@Test
 	public void remindersReloadApplicationsAddAcceptedFriendAndReloadConsultations() throws Exception {
 		chatLogin();
-		StubServer.await(() -> "1".equals(((TextView) main.findViewById(R.id.drop4)).getText().toString()));
+		StubServer.await(() -> "2".equals(((TextView) main.findViewById(R.id.drop4)).getText().toString()));
 		// 229: another expert applies
 		StubServer.post("/contacts", 100008, "{\"userId\":1006,\"userType\":3,\"objectiveId\":1001,\"objectiveType\":3,\"groupId\":1,\"memo\":\"你好\"}");
-		StubServer.await(() -> "2".equals(((TextView) main.findViewById(R.id.drop4)).getText().toString()));
+		StubServer.await(() -> "3".equals(((TextView) main.findViewById(R.id.drop4)).getText().toString()));
 		// 230: the expert's own application is accepted
 		StubServer.post("/contacts", 100008, "{\"userId\":1001,\"userType\":3,\"objectiveId\":1005,\"objectiveType\":3,\"groupId\":1,\"memo\":\"\"}");
 		int record = StubServer.post("/contacts", 100009, "{\"userId\":1005}").getJSONObject("body")

@@ -1,6 +1,7 @@
 package com.obtenex.expert.activity;
 
 import android.annotation.SuppressLint;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -139,6 +140,10 @@ public class SearchDoctorActivity extends BaseTitleActivity implements
 
 	@Override
 	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+		Intent intent = new Intent(this, DoctorDetailsActivity.class);
+		intent.putExtra("type", 1);
+		intent.putExtra("SeProfessionInfo", list.get(arg2));
+		startActivity(intent);
 	}
 
 }

@@ -22,7 +22,7 @@ public class PinyinComparator implements Comparator<FriendInfo> {
 		if (PinYin.getPinYin1(o1.getUserName())
 				.equals("#")) {
 			return -1;
-		} else if (PinYin.getPinYin1(o1
+		} else if (PinYin.getPinYin1(o2
 				.getUserName()).equals("#")) {
 			return 1;
 		} else {

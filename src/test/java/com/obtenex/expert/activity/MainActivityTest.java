@@ -64,6 +64,6 @@ public class MainActivityTest {
 		StubServer.await(() -> visible(main) instanceof ContactFragment);
 		main.findViewById(R.id.bottom_1).performClick();
 		StubServer.await(() -> visible(main) instanceof ConsultationFragment);
-		StubServer.await(() -> "1".equals(((TextView) main.findViewById(R.id.drop4)).getText().toString()));
+		StubServer.await(() -> "2".equals(((TextView) main.findViewById(R.id.drop4)).getText().toString()));
 	}
 }

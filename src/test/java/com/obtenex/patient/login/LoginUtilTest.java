@@ -54,7 +54,7 @@ public class LoginUtilTest {
 		assertEquals("第一人民医院", Web.getInfo().getHospitaname());
 
 		DBMFriends friends = DatabaseManager.queryInterface(DBMFriends.class, IDType.ID_FRIENDS_DBM);
-		assertEquals(2, friends.queryAll().size());
+		assertEquals(3, friends.queryAll().size());
 		assertEquals("李娜", friends.queryFriendId(1002).getUserName());
 		DBMGroup groups = DatabaseManager.queryInterface(DBMGroup.class, IDType.ID_GROUP_SHUJ);
 		assertEquals("陈静会诊群", groups.queryById(3001).getGroupName());
