@@ -105,6 +105,7 @@ def login(p):
 def get_chcode(p):
     code = '%06d' % random.randint(0, 999999)
     reset_codes[str(p['phone'])] = code
+    print('sms', p['phone'], code, flush=True)  # the text message that carries the code
     return {'chcode': code}
 
 

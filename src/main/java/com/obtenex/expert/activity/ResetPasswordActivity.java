@@ -109,7 +109,11 @@ public class ResetPasswordActivity extends BaseTitleActivity implements
 							@Override
 							public void onResult(boolean isSuccess,
 									int errorCode, Object obj) {
-
+								// 服务器拒绝时提示其原因, 不保存新密码
+								if (!isSuccess) {
+									Toast.makeText(ResetPasswordActivity.this, (String) obj, Toast.LENGTH_SHORT).show();
+									return;
+								}
 								Toast.makeText(ResetPasswordActivity.this,
 										"重置密码成功", Toast.LENGTH_SHORT).show();
 								SharedPreferences sharedPreferences = getSharedPreferences(

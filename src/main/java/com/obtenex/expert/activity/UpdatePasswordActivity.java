@@ -132,7 +132,11 @@ public class UpdatePasswordActivity extends BaseTitleActivity implements
 								@Override
 								public void onResult(boolean isSuccess,
 										int errorCode, Object obj) {
-
+									// 服务器拒绝时提示其原因, 不保存新密码
+									if (!isSuccess) {
+										Toast.makeText(UpdatePasswordActivity.this, (String) obj, Toast.LENGTH_SHORT).show();
+										return;
+									}
 									Toast.makeText(UpdatePasswordActivity.this,
 											"修改密码成功", Toast.LENGTH_SHORT).show();
 									SharedPreferences sharedPreferences = getSharedPreferences(
