@@ -142,6 +142,11 @@ public class ChatLinkTest {
 			lina.sendMessage(3001, 1, 0, "群消息");
 		}
 		StubServer.await(() -> unread(1002) == 2 && "5".equals(badge()));
+		for (Sessions s : sessions()) {
+			if (s.getUserId() == 1002 && s.getSessiontype() == 0) {
+				assertEquals("李娜", s.getUserName());
+			}
+		}
 		StubServer.await(() -> DatabaseManager.queryInterface(DBMGroupChatMessage.class,
 				IDType.ID_GROUPCHATMESSAGE_DBM).getUnreadMsgCount(3001) == 1);
 		StubServer.await(() -> StubServer.requests("/group 110006") > fetched

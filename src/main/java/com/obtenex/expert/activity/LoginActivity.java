@@ -113,7 +113,7 @@ public class LoginActivity extends BaseTitleActivity implements View.OnClickList
                     if (iSuccess) {
                         //存入
                         SharedPreferences.Editor editor = sp.edit();
-                        editor.putString("account",user_name.getText().toString() );
+                        editor.putString("account", account);
                         editor.putString("password", password);
                         editor.putInt("userId", Web.getgUserID());
                         //提交保存数据

@@ -323,6 +323,7 @@ public class NewFriendAdapter extends BaseAdapter {
 				DBMFriends.insert(fri);
 				//把状态改了
 				idbfriendsapply.modifyOpreatestatus(list.get(pos).getRecordid(), 1);
+				list.get(pos).setOpreatestatus(1);
 				break;
 			case 99:
 				//更新本地数据

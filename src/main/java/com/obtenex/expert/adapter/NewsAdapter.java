@@ -89,9 +89,9 @@ public class NewsAdapter extends BaseAdapter {
 		holder.patient_name.setText(infoDoc.getUsername());
 		holder.patient_desc.setText(infoDoc.getComplaint());
 
-		// Status 0 to 4 each map to a label. Only status 2 sets the red color, and no branch
-		// resets it, so a recycled view can keep red text on a row with another status. Other
-		// values keep the old label.
+		// Status 0 to 4 each map to a label. Status 2 is shown in red, every other status in the
+		// normal color. Other values keep the old label.
+		holder.tv_status.setTextColor(mContext.getResources().getColor(R.color.gray_text));
 		if (infoDoc.getStatus() == 0) {
 			holder.tv_status.setText("已取消");
 		} else if (infoDoc.getStatus() == 1) {

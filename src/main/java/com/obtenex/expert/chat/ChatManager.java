@@ -178,12 +178,13 @@ public class ChatManager implements IChatManager {
 		FriendInfo friend = friedsDBM.queryFriendId(msg.getSourceUid());
 		// A message belongs to the open conversation in two cases. In a personal chat the sender
 		// is the open id. In a group chat the destination group and its type match the open one.
-		if (msg.getSourceUid() == destId
+		if ((msg.getChatType() == 0 && chatType == 0 && msg.getSourceUid() == destId)
 				|| (msg.getDestUid() == destId && msg.getDestType() == chatType)) {
 			msg.setIsread(1);
 			if (msg.getChatType() == 0) {
 				if (friend != null) {
 					ss.setHeadPortrait(friend.getHeadportrait());
+					ss.setUserName(friend.getUserName());
 				}
 				ss.setUserId(msg.getSourceUid());
 				ss.setGroupid(0);
@@ -210,6 +211,7 @@ public class ChatManager implements IChatManager {
 			if (msg.getChatType() == 0) {
 				if (friend != null) {
 					ss.setHeadPortrait(friend.getHeadportrait());
+					ss.setUserName(friend.getUserName());
 				}
 				ss.setUserId(msg.getSourceUid());
 				ss.setGroupid(0);

@@ -551,10 +551,8 @@ public class ChatMessageAdapter extends BaseAdapter {
 								Bitmap bmp = BitmapFactory
 										.decodeFile(localSavePath);
 								holder.livVideoRight.setImageBitmap(bmp);
-								// getTimeLen is divided by 1000 here, as a millisecond value. The
-								// voice rows print it without dividing.
 								holder.livVideoRight.setDuration(msg
-										.getTimeLen() / 1000);
+										.getTimeLen());
 							}
 
 							// During the download, and on failure, the empty_photo placeholder is
@@ -835,7 +833,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 										.decodeFile(localSavePath);
 								holder.livVideoLeft.setImageBitmap(bmp);
 								holder.livVideoLeft.setDuration(msg
-										.getTimeLen() / 1000);
+										.getTimeLen());
 							}
 
 							@Override

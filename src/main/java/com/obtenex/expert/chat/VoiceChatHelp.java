@@ -28,6 +28,10 @@ public class VoiceChatHelp {
 	}
 
 	public void startVoice(String path) {
+		// 上次取消的录音仍占着录音机时先释放
+		if (recorder != null) {
+			recorder.release();
+		}
 		try {
 			recorder = new MediaRecorder();
 			recorder.setAudioSource(MediaRecorder.AudioSource.MIC);

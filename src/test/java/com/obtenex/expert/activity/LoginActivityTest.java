@@ -35,8 +35,8 @@ public class LoginActivityTest {
 	}
 
 	@Test
-	public void rightPasswordSavesAccountAndOpensMain() throws Exception {
-		enter("13800000001", "123456");
+	public void rightPasswordSavesAccountWithoutSpacesAndOpensMain() throws Exception {
+		enter(" 138 0000 0001 ", "123456");
 		assertEquals(MainActivity.class.getName(), WelcomeActivityTest.awaitStarted(login).getComponent().getClassName());
 		SharedPreferences sp = login.getSharedPreferences("userInfo", 0);
 		assertEquals("13800000001", sp.getString("account", null));

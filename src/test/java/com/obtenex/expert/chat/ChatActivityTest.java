@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.media.MediaPlayer;
+import android.media.MediaRecorder;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
@@ -34,6 +35,7 @@ import com.obtenex.expert.util.PathUtil;
 import com.obtenex.expert.web.util.Web;
 import com.obtenex.expert.bean.ChatMessage;
 import com.obtenex.expert.db.DBMChatMessage;
+import com.obtenex.expert.db.DBMGroupChatMessage;
 import com.obtenex.expert.db.DatabaseManager;
 import com.obtenex.expert.db.IDatabaseManager.IDType;
 import com.rensabex.ndk.JNICallbackService;
@@ -47,8 +49,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -176,15 +180,17 @@ public class ChatActivityTest {
 	}
 
 	@Test
-	public void messageFromOpenChatAppearsAndIsStoredRead() throws Exception {
+	public void messageFromOpenChatAppearsAndIsStoredReadButHerGroupMessageDoesNot() throws Exception {
 		ChatActivity chat = open(1002, "李娜", 0);
 		int before = rows(chat).getCount();
 		try (ChatPeer lina = new ChatPeer(1002, "13800000002")) {
+			lina.sendMessage(3001, 1, 0, "群消息");
 			lina.sendMessage(1001, 0, 0, "收到请回复");
 		}
 		StubServer.await(() -> rows(chat).getCount() == before + 1);
 		assertEquals("收到请回复", last(chat).getContent());
 		assertEquals(0, chats().getUnreadMsgCount(1002));
+		assertEquals(1, DatabaseManager.queryInterface(DBMGroupChatMessage.class, IDType.ID_GROUPCHATMESSAGE_DBM).getUnreadMsgCount(3001));
 	}
 
 	@Test
@@ -288,7 +294,9 @@ public class ChatActivityTest {
 			assertEquals(3, got.getIntValue("timeLen"));
 			assertEquals(4096, got.getIntValue("fileSize"));
 			assertEquals(last(chat).getContent(), got.getString("msg"));
-			lastRow(chat).findViewById(R.id.livVideoRight).performClick();
+			View thumb = lastRow(chat).findViewById(R.id.livVideoRight);
+			StubServer.await(() -> (int) ReflectionHelpers.getField(thumb, "duration") == 3);
+			thumb.performClick();
 			Intent player = shadowOf(chat).getNextStartedActivity();
 			assertEquals(VideoPlayActivity.class.getName(), player.getComponent().getClassName());
 			assertEquals(got.getString("msg"), player.getStringExtra("view_url"));
@@ -323,7 +331,9 @@ public class ChatActivityTest {
 			int before = rows(chat).getCount();
 			holdVoice(chat, 2000, -500);
 			assertEquals(before, rows(chat).getCount());
+			MediaRecorder cancelled = ReflectionHelpers.getField(VoiceChatHelp.getInstance(), "recorder");
 			holdVoice(chat, 2000, 10);
+			assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(cancelled).getState());
 			StubServer.await(() -> last(chat).getStatus() == 1);
 			assertEquals(2, last(chat).getMsgtype());
 			JSONObject got = lina.read(22);

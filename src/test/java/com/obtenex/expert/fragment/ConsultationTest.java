@@ -86,6 +86,12 @@ public class ConsultationTest {
 		assertEquals("胸闷气短一周", text(first, R.id.patient_desc));
 		assertEquals("正在会诊", text(first, R.id.tv_status));
 		assertEquals(DateUtil.showDate("yyyy-MM-dd", 1765500000000L - 86400000L), text(first, R.id.time));
+		// a row shown red as 待处理, reused for 待付款, takes the normal color again
+		View pending = rowView(1);
+		assertEquals("待处理", text(pending, R.id.tv_status));
+		TextView reused = (TextView) list().getAdapter().getView(3, pending, list()).findViewById(R.id.tv_status);
+		assertEquals("待付款", reused.getText().toString());
+		assertEquals(main.getResources().getColor(R.color.gray_text), reused.getCurrentTextColor());
 		// a pull down reloads the first page
 		int loads = StubServer.requests("/consultation 90005");
 		list().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));

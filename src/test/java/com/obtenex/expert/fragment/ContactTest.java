@@ -210,5 +210,6 @@ public class ContactTest {
 		confirm();
 		StubServer.await(() -> list.getAdapter().getCount() == 1);
 		assertNull(applies.queryById(502));
+		assertEquals("已添加", text(list.getAdapter().getView(0, null, list), R.id.zhuangtai));
 	}
 }
