@@ -36,10 +36,6 @@ def new_id():
     return next_id[0]
 
 
-def now_ms():
-    return int(time.time() * 1000)
-
-
 def user(uid):
     return next((u for u in db['users'] if u['userId'] == uid), None)
 

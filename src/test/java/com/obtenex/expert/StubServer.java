@@ -2,7 +2,11 @@ package com.obtenex.expert;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.obtenex.expert.fileloader.UUFileLoader;
 import com.obtenex.expert.web.util.Web;
@@ -10,6 +14,8 @@ import com.rensabex.ndk.JNICallbackService;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -140,6 +146,19 @@ public final class StubServer {
 	/** How many requests for this path and command the stub server has logged. */
 	public static int requests(String pathAndCmd) throws Exception {
 		return logged(pathAndCmd + " ");
+	}
+
+	/** Android's connectivity broadcast, then the wait until the app's chat login is accepted. */
+	public static void chatLogin() throws Exception {
+		int logins = logged("chat login 1001 ok");
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		await(() -> logged("chat login 1001 ok") > logins);
+	}
+
+	/** A finger drawn over a list from one height to another: down pulls to refresh, up loads more. */
+	public static void pull(View list, int fromY, int toY) {
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, fromY, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 10, toY, 0));
 	}
 
 	/** Idles the main looper until the condition holds, for at most 15 s. */

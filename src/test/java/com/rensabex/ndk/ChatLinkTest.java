@@ -57,12 +57,6 @@ public class ChatLinkTest {
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 	}
 
-	private void chatLogin() throws Exception {
-		int synced = StubServer.requests("/chat 120001");
-		connectivityChanged();
-		StubServer.await(() -> StubServer.requests("/chat 120001") > synced);
-	}
-
 	private static int unread(int friendId) {
 		return DatabaseManager.queryInterface(DBMChatMessage.class, IDType.ID_CHATMESSAGE_DBM).getUnreadMsgCount(friendId);
 	}
@@ -91,7 +85,7 @@ public class ChatLinkTest {
 
 	@Test
 	public void offlineMessagesLandUnreadAndAreClearedOnServer() throws Exception {
-		chatLogin();
+		StubServer.chatLogin();
 		StubServer.await(() -> unread(1002) == 1 && unread(1003) == 2);
 		StubServer.await(() -> StubServer.post("/chat", 120001, "{\"userId\":1001}").getJSONObject("body")
 				.getJSONArray("SESSIONLIST").isEmpty());
@@ -104,7 +98,7 @@ public class ChatLinkTest {
 
 	@Test
 	public void sessionListShowsNamesMessagesAndUnreadAndOpensChat() throws Exception {
-		chatLogin();
+		StubServer.chatLogin();
 		StubServer.await(() -> unread(1003) == 2);
 		main.findViewById(R.id.bottom_2).performClick();
 		StubServer.await(() -> main.findViewById(R.id.listv) != null && ((ListView) main.findViewById(R.id.listv)).getCount() == 2);
@@ -131,7 +125,7 @@ public class ChatLinkTest {
 
 	@Test
 	public void liveMessagesFromFriendAndGroupLandUnread() throws Exception {
-		chatLogin();
+		StubServer.chatLogin();
 		main.findViewById(R.id.bottom_2).performClick();
 		StubServer.await(() -> "3".equals(badge()));
 		// the group is unknown locally, so the app fetches it
@@ -155,7 +149,7 @@ public class ChatLinkTest {
 
 	@Test
 	public void remindersReloadApplicationsAddAcceptedFriendAndReloadConsultations() throws Exception {
-		chatLogin();
+		StubServer.chatLogin();
 		StubServer.await(() -> "2".equals(((TextView) main.findViewById(R.id.drop4)).getText().toString()));
 		// 229: another expert applies
 		StubServer.post("/contacts", 100008, "{\"userId\":1006,\"userType\":3,\"objectiveId\":1001,\"objectiveType\":3,\"groupId\":1,\"memo\":\"你好\"}");
@@ -182,7 +176,7 @@ public class ChatLinkTest {
 
 	@Test
 	public void networkLossLogsOutAndReconnectLogsIn() throws Exception {
-		chatLogin();
+		StubServer.chatLogin();
 		ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
 		int logouts = StubServer.logged("chat logout 1001");
 		NetworkInfo connected = cm.getActiveNetworkInfo();
@@ -192,8 +186,6 @@ public class ChatLinkTest {
 		assertNotNull(ShadowToast.getLatestToast());
 		assertEquals("网络不可用，请检查网络连接", ShadowToast.getTextOfLatestToast());
 		shadowOf(cm).setActiveNetworkInfo(connected);
-		int logins = StubServer.logged("chat login 1001 ok");
-		connectivityChanged();
-		StubServer.await(() -> StubServer.logged("chat login 1001 ok") > logins);
+		StubServer.chatLogin();
 	}
 }

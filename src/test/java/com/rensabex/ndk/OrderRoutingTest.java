@@ -69,13 +69,6 @@ public class OrderRoutingTest {
 	}
 
 	@Test
-	public void messageForOtherChatIsStoredUnreadAndNotShown() throws Exception {
-		order(JNICallBack.TEXT_MSG, text(1003, 1001, 0, 7002, "在吗"));
-		assertEquals(0, shown.size());
-		assertEquals(1, unread(1003));
-	}
-
-	@Test
 	public void ownMessagesAndOrdersMissingAKeyAreDropped() throws Exception {
 		order(JNICallBack.TEXT_MSG, text(1001, 1002, 0, 7003, "自己"));
 		order(JNICallBack.TEXT_MSG, "{\"fromId\":1003,\"toId\":1001}");

@@ -165,10 +165,6 @@ public class ChatMessage {
 		this.headportrait = headportrait;
 	}
 
-	public int getSequence() {
-		return sequence;
-	}
-
 	public void setSequence(int sequence) {
 		this.sequence = sequence;
 	}

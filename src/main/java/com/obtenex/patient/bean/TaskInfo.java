@@ -21,24 +21,12 @@ public class TaskInfo implements Serializable, IWebBeanParam {
 		this.fromId = fromId;
 	}
 
-	public int getFromtype() {
-		return fromtype;
-	}
-
 	public void setFromtype(int fromtype) {
 		this.fromtype = fromtype;
 	}
 
-	public long getToId() {
-		return toId;
-	}
-
 	public void setToId(long toId) {
 		this.toId = toId;
-	}
-
-	public int getTotype() {
-		return totype;
 	}
 
 	public void setTotype(int totype) {

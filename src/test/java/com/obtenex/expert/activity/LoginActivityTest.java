@@ -9,6 +9,12 @@ import android.widget.EditText;
 
 import com.obtenex.expert.R;
 import com.obtenex.expert.StubServer;
+import com.obtenex.expert.db.DBGroupMembers;
+import com.obtenex.expert.db.DBMFriends;
+import com.obtenex.expert.db.DBMGroup;
+import com.obtenex.expert.db.DBMUserMsg;
+import com.obtenex.expert.db.DatabaseManager;
+import com.obtenex.expert.db.IDatabaseManager.IDType;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,6 +48,11 @@ public class LoginActivityTest {
 		assertEquals("13800000001", sp.getString("account", null));
 		assertEquals("123456", sp.getString("password", null));
 		assertEquals(1001, sp.getInt("userId", 0));
+		// the login filled the user's database
+		assertEquals("李娜", DatabaseManager.queryInterface(DBMFriends.class, IDType.ID_FRIENDS_DBM).queryFriendId(1002).getUserName());
+		assertEquals("陈静会诊群", DatabaseManager.queryInterface(DBMGroup.class, IDType.ID_GROUP_SHUJ).queryById(3001).getGroupName());
+		assertEquals("陈静", DatabaseManager.queryInterface(DBGroupMembers.class, IDType.ID_GROUP_CY).queryMember(2001, 3001).getUserName());
+		assertEquals("心内科", DatabaseManager.queryInterface(DBMUserMsg.class, IDType.ID_USER_MSG).queryPatientInfo(1001).getDeptname());
 	}
 
 	@Test

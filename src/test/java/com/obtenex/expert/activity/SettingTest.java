@@ -12,7 +12,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -81,9 +80,7 @@ public class SettingTest {
 		// the chat link, so that a message arrives
 		Robolectric.buildService(JNICallbackService.class).create();
 		ChatManager.getInstance().setId(0, 0, null);
-		int logins = StubServer.logged("chat login 1001 ok");
-		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-		StubServer.await(() -> StubServer.logged("chat login 1001 ok") > logins);
+		StubServer.chatLogin();
 		NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
 		ToggleButton sound = (ToggleButton) s.findViewById(R.id.switchsound);
 		sound.setChecked(true);

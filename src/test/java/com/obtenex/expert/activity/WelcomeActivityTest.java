@@ -12,6 +12,7 @@ import android.widget.EditText;
 
 import com.obtenex.expert.R;
 import com.obtenex.expert.StubServer;
+import com.obtenex.expert.web.util.Web;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -70,6 +71,15 @@ public class WelcomeActivityTest {
 		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
 		assertEquals(MainActivity.class.getName(), awaitStarted(welcome).getComponent().getClassName());
 		assertEquals(1001, welcome.getSharedPreferences("userInfo", 0).getInt("userId", 0));
+	}
+
+	@Test
+	public void autoLoginWithoutServerSaysTimeoutAndOpensLogin() throws Exception {
+		saveAccount("13800000001", "123456");
+		Web.SERVER_URL = "http://localhost:" + StubServer.freePort();
+		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+		assertEquals(LoginActivity.class.getName(), awaitStarted(welcome).getComponent().getClassName());
+		assertEquals("连接超时", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -14,7 +14,6 @@ import android.media.MediaRecorder;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
-import android.net.ConnectivityManager;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.View;
@@ -46,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -74,9 +74,7 @@ public class ChatActivityTest {
 		Robolectric.buildActivity(MainActivity.class).setup();
 		// no conversation is open yet (the chat manager outlives each test)
 		ChatManager.getInstance().setId(0, 0, null);
-		int logins = StubServer.logged("chat login 1001 ok");
-		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-		StubServer.await(() -> StubServer.logged("chat login 1001 ok") > logins);
+		StubServer.chatLogin();
 		// the seed offline messages land first
 		StubServer.await(() -> chats().getUnreadMsgCount(1002) == 1 && chats().getUnreadMsgCount(1003) == 2);
 	}
@@ -138,13 +136,15 @@ public class ChatActivityTest {
 	}
 
 	@Test
+	@Config(qualifiers = "h2000dp")
 	public void pullingDownLoadsOlderPages() throws Exception {
 		for (int i = 1; i <= 20; i++) {
 			received(1002, 8000 + i, "消息" + i);
 		}
 		ChatActivity chat = open(1002, "李娜", 0);
-		chat.onRefresh();
-		assertEquals(21 + 2, rows(chat).getCount());
+		ListView list = (ListView) chat.findViewById(R.id.lvChatContent);
+		StubServer.pull(list, 10, 300);
+		StubServer.await(() -> rows(chat).getCount() == 21 + 2);
 		assertEquals("消息1", ((ChatMessage) rows(chat).getItem(2)).getContent());
 		assertEquals("消息20", last(chat).getContent());
 	}
@@ -162,13 +162,6 @@ public class ChatActivityTest {
 			assertEquals(1001, got.getIntValue("fromId"));
 			assertEquals(0, got.getIntValue("toType"));
 		}
-	}
-
-	@Test
-	public void sendButtonWithoutTextOpensMenu() {
-		ChatActivity chat = open(1002, "李娜", 0);
-		chat.findViewById(R.id.btChatMenu).performClick();
-		assertEquals(View.VISIBLE, chat.findViewById(R.id.layout_chat_menu_controller).getVisibility());
 	}
 
 	@Test

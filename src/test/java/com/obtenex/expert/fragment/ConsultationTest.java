@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -30,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Date;
@@ -70,12 +68,14 @@ public class ConsultationTest {
 		return shadowOf(main).getNextStartedActivity();
 	}
 
-	static ConsultationDetailActivity detail(int consultationId, int type) throws Exception {
-		ConsultationPro info = com.alibaba.fastjson.JSON.parseObject(StubServer.post("/consultation", 90006,
-				"{\"consultationId\":" + consultationId + "}").getString("body"), ConsultationPro.class);
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ConsultationDetailActivity.class)
-				.putExtra("info", info).putExtra("type", type);
-		return Robolectric.buildActivity(ConsultationDetailActivity.class, intent).setup().visible().get();
+	/** Taps a row of the list shown and opens the detail it asks for. */
+	private ConsultationDetailActivity detail(int i) {
+		return Robolectric.buildActivity(ConsultationDetailActivity.class, tap(i)).setup().visible().get();
+	}
+
+	private void showHistory() throws Exception {
+		main.findViewById(R.id.recovery).performClick();
+		StubServer.await(() -> rows() == 2);
 	}
 
 	@Test
@@ -94,13 +94,13 @@ public class ConsultationTest {
 		assertEquals(main.getResources().getColor(R.color.gray_text), reused.getCurrentTextColor());
 		// a pull down reloads the first page
 		int loads = StubServer.requests("/consultation 90005");
-		list().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		list().dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 10, 300, 0));
+		StubServer.pull(list(), 10, 300);
 		StubServer.await(() -> StubServer.requests("/consultation 90005") > loads);
 		StubServer.await(() -> rows() == 10);
-		// the next page holds the last one
-		((NewsFragment) main.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager()
-				.getFragments().get(0)).onLoadMore();
+		// a pull up at the end loads the next page, which holds the last one
+		list().setSelection(rows());
+		StubServer.await(() -> list().getLastVisiblePosition() == rows() + 1);
+		StubServer.pull(list(), 300, 10);
 		StubServer.await(() -> rows() == 11);
 		TextView footer = (TextView) main.findViewById(R.id.xlistview_footer_hint_textview);
 		assertEquals("没有更多了", footer.getText().toString());
@@ -113,8 +113,7 @@ public class ConsultationTest {
 		Intent current = tap(0);
 		assertEquals(ConsultationDetailActivity.class.getName(), current.getComponent().getClassName());
 		assertEquals(3, current.getIntExtra("type", 0));
-		main.findViewById(R.id.recovery).performClick();
-		StubServer.await(() -> rows() == 2);
+		showHistory();
 		assertEquals("已完成", text(rowView(0), R.id.tv_status));
 		assertEquals("已取消", text(rowView(1), R.id.tv_status));
 		Intent done = tap(0);
@@ -124,21 +123,25 @@ public class ConsultationTest {
 
 	@Test
 	public void patientTabShowsPatientDateAndMoney() throws Exception {
-		ConsultationDetailActivity d = detail(4001, 3);
+		StubServer.await(() -> rows() == 10);
+		ConsultationDetailActivity d = detail(0);
 		StubServer.await(() -> text(d.getWindow().getDecorView(), R.id.money).length() > 0);
 		View v = d.getWindow().getDecorView();
 		assertEquals("陈静,女," + DateUtil.getAge(new Date(315504000000L)) + "岁", text(v, R.id.patient_info));
 		assertEquals("会诊专家", text(v, R.id.profession_type));
 		assertEquals(DateUtil.showDate("yyyy-MM-dd", 1765500000000L - 86400000L + 3 * 86400000L), text(v, R.id.time));
 		assertEquals("200元", text(v, R.id.money));
-		ConsultationDetailActivity busy = detail(4002, 3);
+		showHistory();
+		ConsultationDetailActivity busy = detail(0);
+		busy.findViewById(R.id.iv_1).performClick();
 		StubServer.await(() -> text(busy.getWindow().getDecorView(), R.id.money).length() > 0);
 		assertEquals("该专家最近很忙,没有会诊时间", text(busy.getWindow().getDecorView(), R.id.time));
 	}
 
 	@Test
 	public void caseHistoryTabHidesEmptyParts() throws Exception {
-		ConsultationDetailActivity d = detail(4004, 4);
+		showHistory();
+		ConsultationDetailActivity d = detail(0);
 		d.findViewById(R.id.iv_2).performClick();
 		StubServer.await(() -> d.findViewById(R.id.zhusu) != null && text(d.findViewById(R.id.zhusu), R.id.zhusu).length() > 0);
 		assertEquals("胃痛三天", text(d.findViewById(R.id.zhusu), R.id.zhusu));
@@ -148,7 +151,8 @@ public class ConsultationTest {
 
 	@Test
 	public void medicalRecordsListAndSelfAddedRecordWithImages() throws Exception {
-		ConsultationDetailActivity d = detail(4001, 3);
+		StubServer.await(() -> rows() == 10);
+		ConsultationDetailActivity d = detail(0);
 		d.findViewById(R.id.iv_3).performClick();
 		StubServer.await(() -> d.findViewById(R.id.me_listview) != null
 				&& ((ListView) d.findViewById(R.id.me_listview)).getAdapter() != null
@@ -174,22 +178,25 @@ public class ConsultationTest {
 
 	@Test
 	public void reportTabShowsReportOrWriteEntry() throws Exception {
-		ConsultationDetailActivity done = detail(4004, 4);
+		StubServer.await(() -> rows() == 10);
+		ConsultationDetailActivity open = detail(0);
+		open.findViewById(R.id.iv_4).performClick();
+		StubServer.await(() -> open.findViewById(R.id.ll_write) != null && open.findViewById(R.id.ll_write).getVisibility() == View.VISIBLE);
+		showHistory();
+		ConsultationDetailActivity done = detail(0);
 		StubServer.await(() -> done.findViewById(R.id.sc).getVisibility() == View.VISIBLE);
 		assertEquals("慢性胃炎，建议规律饮食，复查胃镜。", text(done.getWindow().getDecorView(), R.id.report));
 		assertEquals("心内科", text(done.getWindow().getDecorView(), R.id.dept));
 		assertEquals("第一人民医院", text(done.getWindow().getDecorView(), R.id.hospital));
-		ConsultationDetailActivity open = detail(4001, 4);
-		open.findViewById(R.id.iv_4).performClick();
-		StubServer.await(() -> open.findViewById(R.id.ll_write) != null && open.findViewById(R.id.ll_write).getVisibility() == View.VISIBLE);
 	}
 
 	@Test
 	public void writingReportChecksPublishesAndLeavesCurrentList() throws Exception {
 		StubServer.await(() -> rows() == 10);
 		Intent detailIntent = tap(0);
-		ConsultationDetailActivity d = detail(4001, 4);
-		StubServer.await(() -> d.findViewById(R.id.ll_write).getVisibility() == View.VISIBLE);
+		ConsultationDetailActivity d = Robolectric.buildActivity(ConsultationDetailActivity.class, detailIntent).setup().visible().get();
+		d.findViewById(R.id.iv_4).performClick();
+		StubServer.await(() -> d.findViewById(R.id.ll_write) != null && d.findViewById(R.id.ll_write).getVisibility() == View.VISIBLE);
 		d.findViewById(R.id.ll_write).performClick();
 		Intent writeIntent = shadowOf(d).getNextStartedActivity();
 		WriteReportActivity write = Robolectric.buildActivity(WriteReportActivity.class, writeIntent).setup().get();

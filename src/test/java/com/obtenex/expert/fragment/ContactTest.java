@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -93,8 +92,7 @@ public class ContactTest {
 		assertEquals("2", text(main.getWindow().getDecorView(), R.id.drop_t));
 		// another device removed 王芳; a pull down reloads the friends
 		StubServer.post("/contacts", 100006, "{\"userId\":1001,\"groupId\":1,\"friendId\":1003}");
-		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 10, 300, 0));
+		StubServer.pull(list, 10, 300);
 		StubServer.await(() -> ((ListView) main.findViewById(R.id.mListView)).getAdapter().getCount() == 2 + 2);
 		assertNull(friends().queryFriendId(1003));
 	}

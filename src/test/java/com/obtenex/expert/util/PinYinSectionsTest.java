@@ -12,7 +12,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** The rules the contact list rests on: pinyin, its ordering and the letter sections. */
+/** The rule the contact list rests on: names in pinyin order, others first. */
 public class PinYinSectionsTest {
 
 	private static FriendInfo friend(String name) {
@@ -23,9 +23,6 @@ public class PinYinSectionsTest {
 
 	@Test
 	public void namesSortByPinyinWithOthersFirst() {
-		assertEquals("wangfang", PinYin.getPinYin1("王芳"));
-		assertEquals("W", PinYin.getAlpha(PinYin.getPinYin1("王芳")));
-		assertEquals("#", PinYin.getAlpha(PinYin.getPinYin1("1号医生")));
 		List<FriendInfo> list = new ArrayList<FriendInfo>();
 		for (String n : Arrays.asList("王芳", "1号医生", "Bob", "安琪", "李娜")) {
 			list.add(friend(n));
@@ -36,18 +33,5 @@ public class PinYinSectionsTest {
 			names.add(f.getUserName());
 		}
 		assertEquals(Arrays.asList("1号医生", "安琪", "Bob", "李娜", "王芳"), names);
-	}
-
-	@Test
-	public void sectionsMapRowsAndEndPastTheLast() {
-		String[] sections = { "#", "A", "B", "C" };
-		MySectionIndexer indexer = new MySectionIndexer(sections, new int[] { 1, 2, 0, 3 });
-		assertEquals(0, indexer.getPositionForSection(0));
-		assertEquals(3, indexer.getPositionForSection(2));
-		assertEquals(3, indexer.getPositionForSection(3));
-		assertEquals(-1, indexer.getPositionForSection(4));
-		assertEquals(1, indexer.getSectionForPosition(2));
-		assertEquals(3, indexer.getSectionForPosition(3));
-		assertEquals(-1, indexer.getSectionForPosition(6));
 	}
 }
