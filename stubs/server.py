@@ -12,16 +12,15 @@ import json
 import os
 import random
 import socketserver
-import struct
 import sys
 import tempfile
 import threading
 import time
 import urllib.parse
-import zlib
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 
 lock = threading.RLock()
+log_lock = threading.Lock()
 db = {}
 online = {}        # userId -> ChatConn
 chcodes = {}       # userId -> chcode given by login
@@ -29,6 +28,14 @@ reset_codes = {}   # phone -> code given by 10001
 next_id = [1000]
 files_dir = tempfile.mkdtemp(prefix='expert-files-')
 base_url = ['']
+
+
+def log(*parts):
+    """Writes one whole log line: the handler threads print at the same time."""
+    line = ' '.join(str(p) for p in parts) + '\n'
+    with log_lock:
+        sys.stdout.write(line)
+        sys.stdout.flush()
 
 
 def new_id():
@@ -101,7 +108,7 @@ def login(p):
 def get_chcode(p):
     code = '%06d' % random.randint(0, 999999)
     reset_codes[str(p['phone'])] = code
-    print('sms', p['phone'], code, flush=True)  # the text message that carries the code
+    log('sms', p['phone'], code)  # the text message that carries the code
     return {'chcode': code}
 
 
@@ -120,6 +127,14 @@ def update_password(p):
     if u is None or u['password'] != p['oldPassword']:
         raise Fail('原密码错误')
     u['password'] = p['newPassword']
+
+
+def add_device(p):
+    u = user(p['userId'])
+    if u is None:
+        raise Fail('用户不存在')
+    u['device'] = {'deviceType': p['deviceType'], 'deviceToken': p['deviceToken']}
+    return '添加用户设备号成功'
 
 
 def sessions(p):
@@ -163,7 +178,7 @@ def clear_unread(p):
 
 
 def consultation_list(p):
-    wanted = (1, 2, 3) if p['type'] == 2 else (0, 4)
+    wanted = (1, 2, 3) if p['type'] == 2 else (0, 3, 4)
     rows = [c for c in db['consultations'] if c['expertId'] == p['userId'] and c['status'] in wanted]
     start = (p['page'] - 1) * p['pageSize']
     return {'LIST': rows[start:start + p['pageSize']]}
@@ -267,7 +282,7 @@ COMMANDS = {
     ('/register', 10003): login,
     ('/register', 10004): lambda p: reset_password(p) or '重置密码成功',
     ('/register', 10005): lambda p: update_password(p) or '修改密码成功',
-    ('/register', 10006): lambda p: '添加用户设备号成功',
+    ('/register', 10006): add_device,
     ('/chat', 120001): sessions,
     ('/chat', 120003): chat_list,
     ('/chat', 120004): lambda p: clear_unread(p) or '成功',
@@ -293,14 +308,11 @@ COMMANDS = {
 }
 
 
-def png(rgb):
-    """A 32x32 PNG of one colour."""
-    raw = b''.join(b'\x00' + bytes(rgb) * 32 for _ in range(32))
-
-    def chunk(kind, data):
-        return struct.pack('>I', len(data)) + kind + data + struct.pack('>I', zlib.crc32(kind + data))
-    return (b'\x89PNG\r\n\x1a\n' + chunk(b'IHDR', struct.pack('>IIBBBBB', 32, 32, 8, 2, 0, 0, 0))
-            + chunk(b'IDAT', zlib.compress(raw)) + chunk(b'IEND', b''))
+def seed_file(ext):
+    """The shipped seed file of a name's kind (stubs/files): a voice, a video, or else a picture."""
+    with open(os.path.join(os.path.dirname(os.path.abspath(__file__)), 'files',
+                           'seed' + (ext if ext in ('.amr', '.mp4') else '.png')), 'rb') as f:
+        return f.read()
 
 
 class Http(BaseHTTPRequestHandler):
@@ -318,7 +330,7 @@ class Http(BaseHTTPRequestHandler):
             with open(path, 'rb') as f:
                 return self.reply(200, f.read(), 'application/octet-stream')
         if name.startswith(('head', 'seed')):
-            return self.reply(200, png((70, 130, 180)), 'image/png')
+            return self.reply(200, seed_file(os.path.splitext(name)[1]), 'application/octet-stream')
         self.reply(404, b'not found', 'text/plain')
 
     def do_POST(self):
@@ -328,7 +340,7 @@ class Http(BaseHTTPRequestHandler):
             return self.upload(urllib.parse.parse_qs(url.query), data)
         try:
             req = json.loads(data)
-            print(url.path, req['cmd'], json.dumps(req.get('param'), ensure_ascii=False), flush=True)
+            log(url.path, req['cmd'], json.dumps(req.get('param'), ensure_ascii=False))
             fn = COMMANDS.get((url.path, req['cmd']))
             if fn is None:
                 raise Fail('未知命令')
@@ -354,7 +366,7 @@ class Http(BaseHTTPRequestHandler):
         # the thumbnail the app asks for: <name>_s<ext> for images, <name>_s.jpg for videos
         thumb = name + '_s' + ('.jpg' if query.get('fileType') == ['1'] else ext)
         with open(os.path.join(files_dir, thumb), 'wb') as f:
-            f.write(content if query.get('fileType') == ['0'] else png((200, 200, 200)))
+            f.write(content if query.get('fileType') == ['0'] else seed_file('.png'))
         files = base_url[0] + '/files/'
         self.reply(200, json.dumps({'status': 0, 'fileUrl': files + name + ext, 'thumbUrl': files + thumb}).encode())
 
@@ -388,11 +400,11 @@ class ChatConn(socketserver.StreamRequestHandler):
         if ok:
             self.uid, self.utype = req['userId'], req['userType']
             online[self.uid] = self
-        print('chat login', req['userId'], 'ok' if ok else 'refused', flush=True)
+        log('chat login', req['userId'], 'ok' if ok else 'refused')
         self.order(3, {'ret': 0 if ok else 1, 'error': '' if ok else 'chcode error'})
 
     def op_logout(self, req):
-        print('chat logout', self.uid, flush=True)
+        log('chat logout', self.uid)
 
     def op_send(self, req):
         t = int(time.time())
@@ -434,7 +446,7 @@ def main():
     chat = ChatServer(('localhost', args.chat_port), ChatConn)
     threading.Thread(target=chat.serve_forever, daemon=True).start()
     http = ThreadingHTTPServer(('localhost', args.port), Http)
-    print('stub server on %d, chat on %d' % (args.port, args.chat_port), flush=True)
+    log('stub server on %d, chat on %d' % (args.port, args.chat_port))
     http.serve_forever()
 
 

@@ -38,6 +38,45 @@ static void sendLine(int fd, const char *line) {
 	pthread_mutex_unlock(&lock);
 }
 
+/* A Java string as standard UTF-8, to free(): GetStringUTFChars gives modified UTF-8, which
+ * writes a character outside the BMP (an emoji) as two 3-byte surrogates. */
+static char *toUtf8(JNIEnv *env, jstring s) {
+	if (!s) return NULL;
+	jsize n = (*env)->GetStringLength(env, s);
+	const jchar *u = (*env)->GetStringChars(env, s, NULL);
+	char *out = malloc(n * 3 + 1), *p = out;
+	for (jsize i = 0; i < n; i++) {
+		unsigned c = u[i];
+		if (c >= 0xD800 && c < 0xDC00 && i + 1 < n && u[i + 1] >= 0xDC00 && u[i + 1] < 0xE000)
+			c = 0x10000 + ((c - 0xD800) << 10) + (u[++i] - 0xDC00);
+		if (c < 0x80) *p++ = c;
+		else if (c < 0x800) { *p++ = 0xC0 | c >> 6; *p++ = 0x80 | (c & 0x3F); }
+		else if (c < 0x10000) { *p++ = 0xE0 | c >> 12; *p++ = 0x80 | (c >> 6 & 0x3F); *p++ = 0x80 | (c & 0x3F); }
+		else { *p++ = 0xF0 | c >> 18; *p++ = 0x80 | (c >> 12 & 0x3F); *p++ = 0x80 | (c >> 6 & 0x3F); *p++ = 0x80 | (c & 0x3F); }
+	}
+	*p = 0;
+	(*env)->ReleaseStringChars(env, s, u);
+	return out;
+}
+
+/* A Java string from standard UTF-8, which NewStringUTF (modified UTF-8) cuts at a 4-byte character. */
+static jstring fromUtf8(JNIEnv *env, const char *s) {
+	jchar *u = malloc((strlen(s) + 1) * sizeof(jchar));
+	jsize n = 0;
+	const unsigned char *p = (const unsigned char *) s;
+	while (*p) {
+		unsigned c = *p++;
+		int more = c >= 0xF0 ? 3 : c >= 0xE0 ? 2 : c >= 0xC0 ? 1 : 0;
+		if (more) c &= 0x3F >> more;
+		for (; more && (*p & 0xC0) == 0x80; more--) c = c << 6 | (*p++ & 0x3F);
+		if (c >= 0x10000) { c -= 0x10000; u[n++] = 0xD800 + (c >> 10); u[n++] = 0xDC00 + (c & 0x3FF); }
+		else u[n++] = c;
+	}
+	jstring out = (*env)->NewString(env, u, n);
+	free(u);
+	return out;
+}
+
 /* Appends s to buf as a JSON string literal. */
 static void appendJson(char *buf, size_t cap, const char *s) {
 	size_t n = strlen(buf);
@@ -73,7 +112,7 @@ static int connectTo(void) {
 
 static void deliver(JNIEnv *env, int type, const char *json) {
 	jobject order = (*env)->AllocObject(env, orderClass);
-	jstring text = (*env)->NewStringUTF(env, json);
+	jstring text = fromUtf8(env, json);
 	(*env)->SetObjectField(env, order, (*env)->GetFieldID(env, orderClass, "json", "Ljava/lang/String;"), text);
 	(*env)->SetIntField(env, order, (*env)->GetFieldID(env, orderClass, "type", "I"), type);
 	jmethodID cb = (*env)->GetStaticMethodID(env, callBackClass, "callBackOrder", "(Lcom/rensabex/ndk/NativeOrder;)V");
@@ -135,9 +174,9 @@ JNIEXPORT jboolean JNICALL Java_com_rensabex_ndk_JNI_initJNI(JNIEnv *env, jclass
 		callBackClass = (*env)->NewGlobalRef(env, (*env)->FindClass(env, "com/rensabex/ndk/JNICallBack"));
 		orderClass = (*env)->NewGlobalRef(env, (*env)->FindClass(env, "com/rensabex/ndk/NativeOrder"));
 	}
-	const char *h = (*env)->GetStringUTFChars(env, ip, NULL);
+	char *h = toUtf8(env, ip);
 	snprintf(host, sizeof host, "%s", h);
-	(*env)->ReleaseStringUTFChars(env, ip, h);
+	free(h);
 	port = servPort;
 	return JNI_TRUE;
 }
@@ -149,15 +188,15 @@ JNIEXPORT void JNICALL Java_com_rensabex_ndk_JNI_releaseJNI(JNIEnv *env, jclass 
 JNIEXPORT void JNICALL Java_com_rensabex_ndk_JNI_login(JNIEnv *env, jclass cls, jint userId, jint userType,
 		jstring nickName, jstring chcode, jint timestamp) {
 	char buf[2048];
-	const char *nick = nickName ? (*env)->GetStringUTFChars(env, nickName, NULL) : NULL;
-	const char *code = chcode ? (*env)->GetStringUTFChars(env, chcode, NULL) : NULL;
+	char *nick = toUtf8(env, nickName);
+	char *code = toUtf8(env, chcode);
 	snprintf(buf, sizeof buf, "{\"op\":\"login\",\"userId\":%d,\"userType\":%d,\"nickName\":", userId, userType);
 	appendJson(buf, sizeof buf, nick);
 	strcat(buf, ",\"chcode\":");
 	appendJson(buf, sizeof buf, code);
 	strcat(buf, "}\n");
-	if (nick) (*env)->ReleaseStringUTFChars(env, nickName, nick);
-	if (code) (*env)->ReleaseStringUTFChars(env, chcode, code);
+	free(nick);
+	free(code);
 	closeSession();
 	struct session *s = malloc(sizeof *s);
 	s->loginLine = strdup(buf);
@@ -173,7 +212,7 @@ JNIEXPORT void JNICALL Java_com_rensabex_ndk_JNI_loginOutClassRoom(JNIEnv *env, 
 
 JNIEXPORT void JNICALL Java_com_rensabex_ndk_JNI_sendTextMessage(JNIEnv *env, jclass cls, jint toId, jint toType,
 		jint chatType, jint msgType, jstring msg, jint msgLength, jint fileSize, jint timeLen, jint sequence) {
-	const char *text = msg ? (*env)->GetStringUTFChars(env, msg, NULL) : NULL;
+	char *text = toUtf8(env, msg);
 	size_t cap = (text ? strlen(text) * 6 : 0) + 512;
 	char *buf = malloc(cap);
 	snprintf(buf, cap, "{\"op\":\"send\",\"toId\":%d,\"toType\":%d,\"chatType\":%d,\"msgType\":%d,\"msg\":",
@@ -181,7 +220,7 @@ JNIEXPORT void JNICALL Java_com_rensabex_ndk_JNI_sendTextMessage(JNIEnv *env, jc
 	appendJson(buf, cap, text);
 	snprintf(buf + strlen(buf), cap - strlen(buf), ",\"msgLength\":%d,\"fileSize\":%d,\"timeLen\":%d,\"sequence\":%d}\n",
 			msgLength, fileSize, timeLen, sequence);
-	if (text) (*env)->ReleaseStringUTFChars(env, msg, text);
+	free(text);
 	sendLine(sock, buf);
 	free(buf);
 }

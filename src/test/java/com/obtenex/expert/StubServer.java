@@ -158,6 +158,7 @@ public final class StubServer {
 	/** A finger drawn over a list from one height to another: down pulls to refresh, up loads more. */
 	public static void pull(View list, int fromY, int toY) {
 		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, fromY, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 10, toY, 0));
 		list.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 10, toY, 0));
 	}
 

@@ -18,6 +18,7 @@ import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -153,12 +154,12 @@ public class ChatActivityTest {
 	public void sendTextIsSavedSentAndReceivedByFriend() throws Exception {
 		try (ChatPeer lina = new ChatPeer(1002, "13800000002")) {
 			ChatActivity chat = open(1002, "李娜", 0);
-			type(chat, "今天下午会诊");
+			type(chat, "今天下午会诊👍");
 			assertEquals(24, last(chat).getStatus());
 			StubServer.await(() -> last(chat).getStatus() == 1);
 			assertEquals(View.VISIBLE, lastRow(chat).findViewById(R.id.chatRight).getVisibility());
 			JSONObject got = lina.read(22);
-			assertEquals("今天下午会诊", got.getString("msg"));
+			assertEquals("今天下午会诊👍", got.getString("msg"));
 			assertEquals(1001, got.getIntValue("fromId"));
 			assertEquals(0, got.getIntValue("toType"));
 		}
@@ -178,10 +179,10 @@ public class ChatActivityTest {
 		int before = rows(chat).getCount();
 		try (ChatPeer lina = new ChatPeer(1002, "13800000002")) {
 			lina.sendMessage(3001, 1, 0, "群消息");
-			lina.sendMessage(1001, 0, 0, "收到请回复");
+			lina.sendMessage(1001, 0, 0, "收到请回复👍");
 		}
 		StubServer.await(() -> rows(chat).getCount() == before + 1);
-		assertEquals("收到请回复", last(chat).getContent());
+		assertEquals("收到请回复👍", last(chat).getContent());
 		assertEquals(0, chats().getUnreadMsgCount(1002));
 		assertEquals(1, DatabaseManager.queryInterface(DBMGroupChatMessage.class, IDType.ID_GROUPCHATMESSAGE_DBM).getUnreadMsgCount(3001));
 	}
@@ -349,7 +350,13 @@ public class ChatActivityTest {
 		StubServer.await(() -> voice.equals(last(chat).getContent()));
 		View pictureRow = rows(chat).getView(rows(chat).getCount() - 3, null, (ListView) chat.findViewById(R.id.lvChatContent));
 		pictureRow.findViewById(R.id.ivLeftImage).performClick();
-		assertEquals(picture, shadowOf(chat).getNextStartedActivity().getStringArrayExtra("key_url")[0]);
+		Intent viewerIntent = shadowOf(chat).getNextStartedActivity();
+		assertEquals(picture, viewerIntent.getStringArrayExtra("key_url")[0]);
+		// the viewer shows its page and, once loaded, the picture (64 px; the placeholder has 32)
+		ViewPagerActivity viewer = Robolectric.buildActivity(ViewPagerActivity.class, viewerIntent).setup().get();
+		assertEquals("1/1", viewer.getTitle().toString());
+		ImageView photo = (ImageView) viewer.findViewById(R.id.photoview);
+		StubServer.await(() -> photo.getDrawable().getIntrinsicWidth() == 64);
 		// the voice is downloaded, and a tap plays it (streamed until the copy is local)
 		File local = new File(PathUtil.FRIENDS_AUDIO_PATH_IN_SDCARD + "HEALTHY_AUDIO_seed_voice.amr");
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(local.getPath()), new ShadowMediaPlayer.MediaInfo(2000, 0));

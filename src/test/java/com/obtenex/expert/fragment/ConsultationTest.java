@@ -75,7 +75,7 @@ public class ConsultationTest {
 
 	private void showHistory() throws Exception {
 		main.findViewById(R.id.recovery).performClick();
-		StubServer.await(() -> rows() == 2);
+		StubServer.await(() -> rows() == 3);
 	}
 
 	@Test
@@ -114,9 +114,9 @@ public class ConsultationTest {
 		assertEquals(ConsultationDetailActivity.class.getName(), current.getComponent().getClassName());
 		assertEquals(3, current.getIntExtra("type", 0));
 		showHistory();
-		assertEquals("已完成", text(rowView(0), R.id.tv_status));
-		assertEquals("已取消", text(rowView(1), R.id.tv_status));
-		Intent done = tap(0);
+		assertEquals("已完成", text(rowView(1), R.id.tv_status));
+		assertEquals("已取消", text(rowView(2), R.id.tv_status));
+		Intent done = tap(1);
 		assertEquals(4, done.getIntExtra("type", 0));
 		assertEquals(4004, ((ConsultationPro) done.getSerializableExtra("info")).getConsultationid());
 	}
@@ -132,7 +132,7 @@ public class ConsultationTest {
 		assertEquals(DateUtil.showDate("yyyy-MM-dd", 1765500000000L - 86400000L + 3 * 86400000L), text(v, R.id.time));
 		assertEquals("200元", text(v, R.id.money));
 		showHistory();
-		ConsultationDetailActivity busy = detail(0);
+		ConsultationDetailActivity busy = detail(1);
 		busy.findViewById(R.id.iv_1).performClick();
 		StubServer.await(() -> text(busy.getWindow().getDecorView(), R.id.money).length() > 0);
 		assertEquals("该专家最近很忙,没有会诊时间", text(busy.getWindow().getDecorView(), R.id.time));
@@ -141,7 +141,7 @@ public class ConsultationTest {
 	@Test
 	public void caseHistoryTabHidesEmptyParts() throws Exception {
 		showHistory();
-		ConsultationDetailActivity d = detail(0);
+		ConsultationDetailActivity d = detail(1);
 		d.findViewById(R.id.iv_2).performClick();
 		StubServer.await(() -> d.findViewById(R.id.zhusu) != null && text(d.findViewById(R.id.zhusu), R.id.zhusu).length() > 0);
 		assertEquals("胃痛三天", text(d.findViewById(R.id.zhusu), R.id.zhusu));
@@ -183,11 +183,28 @@ public class ConsultationTest {
 		open.findViewById(R.id.iv_4).performClick();
 		StubServer.await(() -> open.findViewById(R.id.ll_write) != null && open.findViewById(R.id.ll_write).getVisibility() == View.VISIBLE);
 		showHistory();
-		ConsultationDetailActivity done = detail(0);
+		ConsultationDetailActivity done = detail(1);
 		StubServer.await(() -> done.findViewById(R.id.sc).getVisibility() == View.VISIBLE);
 		assertEquals("慢性胃炎，建议规律饮食，复查胃镜。", text(done.getWindow().getDecorView(), R.id.report));
 		assertEquals("心内科", text(done.getWindow().getDecorView(), R.id.dept));
 		assertEquals("第一人民医院", text(done.getWindow().getDecorView(), R.id.hospital));
+	}
+
+	/** Opens the write screen from the detail's report tab. */
+	private static WriteReportActivity writeFrom(ConsultationDetailActivity d) throws Exception {
+		d.findViewById(R.id.iv_4).performClick();
+		StubServer.await(() -> d.findViewById(R.id.ll_write) != null && d.findViewById(R.id.ll_write).getVisibility() == View.VISIBLE);
+		d.findViewById(R.id.ll_write).performClick();
+		return Robolectric.buildActivity(WriteReportActivity.class, shadowOf(d).getNextStartedActivity()).setup().get();
+	}
+
+	/** Publishes this report, and hands the write screen's result to the detail. */
+	private static void publish(ConsultationDetailActivity d, WriteReportActivity write, String report) throws Exception {
+		((EditText) write.findViewById(R.id.ed_write)).setText(report);
+		write.findViewById(R.id.ll_complete).performClick();
+		StubServer.await(write::isFinishing);
+		assertEquals(99, shadowOf(write).getResultCode());
+		shadowOf(d).receiveResult(write.getIntent(), 99, shadowOf(write).getResultIntent());
 	}
 
 	@Test
@@ -195,11 +212,7 @@ public class ConsultationTest {
 		StubServer.await(() -> rows() == 10);
 		Intent detailIntent = tap(0);
 		ConsultationDetailActivity d = Robolectric.buildActivity(ConsultationDetailActivity.class, detailIntent).setup().visible().get();
-		d.findViewById(R.id.iv_4).performClick();
-		StubServer.await(() -> d.findViewById(R.id.ll_write) != null && d.findViewById(R.id.ll_write).getVisibility() == View.VISIBLE);
-		d.findViewById(R.id.ll_write).performClick();
-		Intent writeIntent = shadowOf(d).getNextStartedActivity();
-		WriteReportActivity write = Robolectric.buildActivity(WriteReportActivity.class, writeIntent).setup().get();
+		WriteReportActivity write = writeFrom(d);
 		EditText text = (EditText) write.findViewById(R.id.ed_write);
 		write.findViewById(R.id.ll_complete).performClick();
 		assertEquals("报告内容不能为空", ShadowToast.getTextOfLatestToast());
@@ -210,12 +223,8 @@ public class ConsultationTest {
 		text.setText(tooLong);
 		write.findViewById(R.id.ll_complete).performClick();
 		assertEquals("会诊报告过长", ShadowToast.getTextOfLatestToast());
-		text.setText("冠心病可能，建议冠脉造影。");
-		write.findViewById(R.id.ll_complete).performClick();
-		StubServer.await(write::isFinishing);
-		assertEquals(99, shadowOf(write).getResultCode());
+		publish(d, write, "冠心病可能，建议冠脉造影。");
 		// the report tab shows it on its next resume
-		shadowOf(d).receiveResult(writeIntent, 99, shadowOf(write).getResultIntent());
 		d.findViewById(R.id.iv_1).performClick();
 		d.findViewById(R.id.iv_4).performClick();
 		StubServer.await(() -> d.findViewById(R.id.sc).getVisibility() == View.VISIBLE
@@ -226,5 +235,18 @@ public class ConsultationTest {
 		shadowOf(main).receiveResult(detailIntent, 98, shadowOf(d).getResultIntent());
 		assertEquals(9, rows());
 		assertEquals("反复头痛", text(rowView(0), R.id.patient_desc));
+	}
+
+	@Test
+	public void reportFromHistoryRowMarksItDone() throws Exception {
+		showHistory();
+		assertEquals("正在会诊", text(rowView(0), R.id.tv_status));
+		Intent detailIntent = tap(0);
+		assertEquals(3, detailIntent.getIntExtra("type", 0));
+		ConsultationDetailActivity d = Robolectric.buildActivity(ConsultationDetailActivity.class, detailIntent).setup().visible().get();
+		publish(d, writeFrom(d), "建议复查。");
+		d.findViewById(R.id.title_img).performClick();
+		shadowOf(main).receiveResult(detailIntent, 98, shadowOf(d).getResultIntent());
+		assertEquals("已完成", text(rowView(0), R.id.tv_status));
 	}
 }
