@@ -2,12 +2,17 @@ package com.obtenex.expert;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.obtenex.expert.db.DBMChatMessage;
+import com.obtenex.expert.db.DatabaseManager;
+import com.obtenex.expert.db.IDatabaseManager.IDType;
 import com.obtenex.expert.fileloader.UUFileLoader;
 import com.obtenex.expert.web.util.Web;
 import com.rensabex.ndk.JNICallbackService;
@@ -16,6 +21,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -148,11 +154,31 @@ public final class StubServer {
 		return logged(pathAndCmd + " ");
 	}
 
-	/** Android's connectivity broadcast, then the wait until the app's chat login is accepted. */
+	/**
+	 * Android's connectivity broadcast, then the wait until the app has acted on its accepted chat
+	 * login: MainActivity.onLogin asks for the session list.
+	 */
 	public static void chatLogin() throws Exception {
-		int logins = logged("chat login 1001 ok");
+		int sessionLists = requests("/chat 120001");
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-		await(() -> logged("chat login 1001 ok") > logins);
+		await(() -> requests("/chat 120001") > sessionLists);
+	}
+
+	/** The chat login, then the wait until the seed's offline messages have landed unread. */
+	public static void chatLoginAndSync() throws Exception {
+		chatLogin();
+		DBMChatMessage chats = DatabaseManager.queryInterface(DBMChatMessage.class, IDType.ID_CHATMESSAGE_DBM);
+		await(() -> chats.getUnreadMsgCount(1002) == 1 && chats.getUnreadMsgCount(1003) == 2);
+	}
+
+	/** Whether the app's loading dialog is gone, that is, what it was loading has come back. */
+	public static boolean loaded() {
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			if (d instanceof ProgressDialog && d.isShowing()) {
+				return false;
+			}
+		}
+		return true;
 	}
 
 	/** A finger drawn over a list from one height to another: down pulls to refresh, up loads more. */

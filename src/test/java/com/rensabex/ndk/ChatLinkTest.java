@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -49,7 +50,7 @@ public class ChatLinkTest {
 		MainActivityTest.loginAsExpert();
 		// Android creates the service that YLApplication asked for; Robolectric only records the Intent.
 		Robolectric.buildService(JNICallbackService.class).create();
-		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main = MainActivityTest.started(Robolectric.buildActivity(MainActivity.class).setup().get());
 	}
 
 	/** Android's connectivity broadcast, sent on registration and on every change. */
@@ -85,8 +86,7 @@ public class ChatLinkTest {
 
 	@Test
 	public void offlineMessagesLandUnreadAndAreClearedOnServer() throws Exception {
-		StubServer.chatLogin();
-		StubServer.await(() -> unread(1002) == 1 && unread(1003) == 2);
+		StubServer.chatLoginAndSync();
 		StubServer.await(() -> StubServer.post("/chat", 120001, "{\"userId\":1001}").getJSONObject("body")
 				.getJSONArray("SESSIONLIST").isEmpty());
 		for (Sessions s : sessions()) {
@@ -98,8 +98,7 @@ public class ChatLinkTest {
 
 	@Test
 	public void sessionListShowsNamesMessagesAndUnreadAndOpensChat() throws Exception {
-		StubServer.chatLogin();
-		StubServer.await(() -> unread(1003) == 2);
+		StubServer.chatLoginAndSync();
 		main.findViewById(R.id.bottom_2).performClick();
 		StubServer.await(() -> main.findViewById(R.id.listv) != null && ((ListView) main.findViewById(R.id.listv)).getCount() == 2);
 		assertEquals("3", badge());
@@ -125,7 +124,7 @@ public class ChatLinkTest {
 
 	@Test
 	public void liveMessagesFromFriendAndGroupLandUnread() throws Exception {
-		StubServer.chatLogin();
+		StubServer.chatLoginAndSync();
 		main.findViewById(R.id.bottom_2).performClick();
 		StubServer.await(() -> "3".equals(badge()));
 		// the group is unknown locally, so the app fetches it
@@ -149,8 +148,7 @@ public class ChatLinkTest {
 
 	@Test
 	public void remindersReloadApplicationsAddAcceptedFriendAndReloadConsultations() throws Exception {
-		StubServer.chatLogin();
-		StubServer.await(() -> "2".equals(((TextView) main.findViewById(R.id.drop4)).getText().toString()));
+		StubServer.chatLoginAndSync();
 		// 229: another expert applies
 		StubServer.post("/contacts", 100008, "{\"userId\":1006,\"userType\":3,\"objectiveId\":1001,\"objectiveType\":3,\"groupId\":1,\"memo\":\"你好\"}");
 		StubServer.await(() -> "3".equals(((TextView) main.findViewById(R.id.drop4)).getText().toString()));
@@ -168,15 +166,15 @@ public class ChatLinkTest {
 			}
 			return false;
 		});
-		// 220: a consultation changes
-		int reloads = StubServer.requests("/consultation 90005");
+		// 220: a consultation changes, and the current list is loaded again
+		ListAdapter shown = ((ListView) main.findViewById(R.id.xlistview)).getAdapter();
 		StubServer.post("/consultation", 90009, "{\"consultationId\":4002,\"userId\":1001,\"report\":\"报告\"}");
-		StubServer.await(() -> StubServer.requests("/consultation 90005") > reloads);
+		StubServer.await(() -> ((ListView) main.findViewById(R.id.xlistview)).getAdapter() != shown);
 	}
 
 	@Test
 	public void networkLossLogsOutAndReconnectLogsIn() throws Exception {
-		StubServer.chatLogin();
+		StubServer.chatLoginAndSync();
 		ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
 		int logouts = StubServer.logged("chat logout 1001");
 		NetworkInfo connected = cm.getActiveNetworkInfo();

@@ -1,9 +1,9 @@
 package com.obtenex.expert.activity;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obtenex.expert.R;
@@ -37,6 +37,13 @@ public class MainActivityTest {
 		StubServer.await(done::get);
 	}
 
+	/** The main screen once what it loads on start is shown: the applications badge and the consultations. */
+	public static MainActivity started(MainActivity main) throws Exception {
+		StubServer.await(() -> "2".equals(((TextView) main.findViewById(R.id.drop4)).getText().toString())
+				&& main.findViewById(R.id.xlistview) != null && ((ListView) main.findViewById(R.id.xlistview)).getAdapter() != null);
+		return main;
+	}
+
 	private static Fragment visible(MainActivity main) {
 		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
 			if (f != null && f.isVisible() && f.getId() == R.id.linear_id) {
@@ -54,7 +61,7 @@ public class MainActivityTest {
 	@Test
 	public void tabsSwitchFragmentsAndContactsBadgeCountsApplications() throws Exception {
 		int registered = StubServer.requests("/register 10006");
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity main = started(Robolectric.buildActivity(MainActivity.class).setup().get());
 		StubServer.await(() -> StubServer.requests("/register 10006") > registered);
 		assertTrue(visible(main) instanceof ConsultationFragment);
 		main.findViewById(R.id.bottom_2).performClick();
@@ -64,6 +71,5 @@ public class MainActivityTest {
 		StubServer.await(() -> visible(main) instanceof ContactFragment);
 		main.findViewById(R.id.bottom_1).performClick();
 		StubServer.await(() -> visible(main) instanceof ConsultationFragment);
-		StubServer.await(() -> "2".equals(((TextView) main.findViewById(R.id.drop4)).getText().toString()));
 	}
 }

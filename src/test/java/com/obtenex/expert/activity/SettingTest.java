@@ -48,7 +48,7 @@ public class SettingTest {
 		MainActivityTest.loginAsExpert();
 		RuntimeEnvironment.getApplication().getSharedPreferences("userInfo", 0).edit()
 				.putString("account", "13800000001").putString("password", "123456").commit();
-		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main = MainActivityTest.started(Robolectric.buildActivity(MainActivity.class).setup().get());
 	}
 
 	private SettingActivity settings() {
@@ -80,21 +80,18 @@ public class SettingTest {
 		// the chat link, so that a message arrives
 		Robolectric.buildService(JNICallbackService.class).create();
 		ChatManager.getInstance().setId(0, 0, null);
-		StubServer.chatLogin();
+		StubServer.chatLoginAndSync();
 		NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
 		ToggleButton sound = (ToggleButton) s.findViewById(R.id.switchsound);
 		sound.setChecked(true);
 		assertTrue(Common.isSound);
-		// after the offline messages, which notify too
-		StubServer.await(() -> unread(1002) == 1 && unread(1003) == 2);
 		int notified = shadowOf(nm).getAllNotifications().size();
 		try (ChatPeer lina = new ChatPeer(1002, "13800000002")) {
 			lina.sendMessage(1001, 0, 0, "有声");
 			StubServer.await(() -> shadowOf(nm).getAllNotifications().size() == notified + 1);
 			sound.setChecked(false);
 			lina.sendMessage(1001, 0, 0, "无声");
-			Thread.sleep(300);
-			StubServer.await(() -> true);
+			StubServer.await(() -> unread(1002) == 3);
 			assertEquals(notified + 1, shadowOf(nm).getAllNotifications().size());
 		}
 		s.findViewById(R.id.ll_userinfo).performClick();
@@ -197,7 +194,6 @@ public class SettingTest {
 		StubServer.await(() -> true);
 		assertEquals(1001, Web.getgUserID());
 		assertFalse(s.isFinishing());
-		int logouts = StubServer.logged("chat logout");
 		s.findViewById(R.id.quit).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		StubServer.await(() -> true);

@@ -72,12 +72,10 @@ public class ChatActivityTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		MainActivityTest.loginAsExpert();
 		Robolectric.buildService(JNICallbackService.class).create();
-		Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivityTest.started(Robolectric.buildActivity(MainActivity.class).setup().get());
 		// no conversation is open yet (the chat manager outlives each test)
 		ChatManager.getInstance().setId(0, 0, null);
-		StubServer.chatLogin();
-		// the seed offline messages land first
-		StubServer.await(() -> chats().getUnreadMsgCount(1002) == 1 && chats().getUnreadMsgCount(1003) == 2);
+		StubServer.chatLoginAndSync();
 	}
 
 	static ChatActivity open(int userId, String name, int type) {

@@ -42,7 +42,7 @@ public class ConsultationTest {
 	@Before
 	public void setUp() throws Exception {
 		MainActivityTest.loginAsExpert();
-		main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+		main = MainActivityTest.started(Robolectric.buildActivity(MainActivity.class).setup().visible().get());
 	}
 
 	private ListView list() {
@@ -68,9 +68,16 @@ public class ConsultationTest {
 		return shadowOf(main).getNextStartedActivity();
 	}
 
+	/** Opens the detail this intent asks for, once its first tab has loaded. */
+	private static ConsultationDetailActivity detail(Intent intent) throws Exception {
+		ConsultationDetailActivity d = Robolectric.buildActivity(ConsultationDetailActivity.class, intent).setup().visible().get();
+		StubServer.await(StubServer::loaded);
+		return d;
+	}
+
 	/** Taps a row of the list shown and opens the detail it asks for. */
-	private ConsultationDetailActivity detail(int i) {
-		return Robolectric.buildActivity(ConsultationDetailActivity.class, tap(i)).setup().visible().get();
+	private ConsultationDetailActivity detail(int i) throws Exception {
+		return detail(tap(i));
 	}
 
 	private void showHistory() throws Exception {
@@ -80,7 +87,7 @@ public class ConsultationTest {
 
 	@Test
 	public void currentListPagesRefreshesAndSaysWhenNoMore() throws Exception {
-		StubServer.await(() -> rows() == 10);
+		assertEquals(10, rows());
 		View first = rowView(0);
 		assertEquals("陈静", text(first, R.id.patient_name));
 		assertEquals("胸闷气短一周", text(first, R.id.patient_desc));
@@ -95,8 +102,10 @@ public class ConsultationTest {
 		// a pull down reloads the first page
 		int loads = StubServer.requests("/consultation 90005");
 		StubServer.pull(list(), 10, 300);
-		StubServer.await(() -> StubServer.requests("/consultation 90005") > loads);
-		StubServer.await(() -> rows() == 10);
+		// the reload has come back once the refresh header is hidden again
+		StubServer.await(() -> StubServer.requests("/consultation 90005") > loads
+				&& main.findViewById(R.id.xlistview_header_hint_textview).getVisibility() == View.GONE);
+		assertEquals(10, rows());
 		// a pull up at the end loads the next page, which holds the last one
 		list().setSelection(rows());
 		StubServer.await(() -> list().getLastVisiblePosition() == rows() + 1);
@@ -109,7 +118,6 @@ public class ConsultationTest {
 
 	@Test
 	public void historyListAndOpeningRowsByStatus() throws Exception {
-		StubServer.await(() -> rows() == 10);
 		Intent current = tap(0);
 		assertEquals(ConsultationDetailActivity.class.getName(), current.getComponent().getClassName());
 		assertEquals(3, current.getIntExtra("type", 0));
@@ -123,10 +131,7 @@ public class ConsultationTest {
 
 	@Test
 	public void patientTabShowsPatientDateAndMoney() throws Exception {
-		StubServer.await(() -> rows() == 10);
-		ConsultationDetailActivity d = detail(0);
-		StubServer.await(() -> text(d.getWindow().getDecorView(), R.id.money).length() > 0);
-		View v = d.getWindow().getDecorView();
+		View v = detail(0).getWindow().getDecorView();
 		assertEquals("陈静,女," + DateUtil.getAge(new Date(315504000000L)) + "岁", text(v, R.id.patient_info));
 		assertEquals("会诊专家", text(v, R.id.profession_type));
 		assertEquals(DateUtil.showDate("yyyy-MM-dd", 1765500000000L - 86400000L + 3 * 86400000L), text(v, R.id.time));
@@ -151,7 +156,6 @@ public class ConsultationTest {
 
 	@Test
 	public void medicalRecordsListAndSelfAddedRecordWithImages() throws Exception {
-		StubServer.await(() -> rows() == 10);
 		ConsultationDetailActivity d = detail(0);
 		d.findViewById(R.id.iv_3).performClick();
 		StubServer.await(() -> d.findViewById(R.id.me_listview) != null
@@ -178,7 +182,6 @@ public class ConsultationTest {
 
 	@Test
 	public void reportTabShowsReportOrWriteEntry() throws Exception {
-		StubServer.await(() -> rows() == 10);
 		ConsultationDetailActivity open = detail(0);
 		open.findViewById(R.id.iv_4).performClick();
 		StubServer.await(() -> open.findViewById(R.id.ll_write) != null && open.findViewById(R.id.ll_write).getVisibility() == View.VISIBLE);
@@ -209,9 +212,8 @@ public class ConsultationTest {
 
 	@Test
 	public void writingReportChecksPublishesAndLeavesCurrentList() throws Exception {
-		StubServer.await(() -> rows() == 10);
 		Intent detailIntent = tap(0);
-		ConsultationDetailActivity d = Robolectric.buildActivity(ConsultationDetailActivity.class, detailIntent).setup().visible().get();
+		ConsultationDetailActivity d = detail(detailIntent);
 		WriteReportActivity write = writeFrom(d);
 		EditText text = (EditText) write.findViewById(R.id.ed_write);
 		write.findViewById(R.id.ll_complete).performClick();
@@ -226,6 +228,7 @@ public class ConsultationTest {
 		publish(d, write, "冠心病可能，建议冠脉造影。");
 		// the report tab shows it on its next resume
 		d.findViewById(R.id.iv_1).performClick();
+		StubServer.await(StubServer::loaded);
 		d.findViewById(R.id.iv_4).performClick();
 		StubServer.await(() -> d.findViewById(R.id.sc).getVisibility() == View.VISIBLE
 				&& text(d.getWindow().getDecorView(), R.id.report).equals("冠心病可能，建议冠脉造影。"));
@@ -243,7 +246,7 @@ public class ConsultationTest {
 		assertEquals("正在会诊", text(rowView(0), R.id.tv_status));
 		Intent detailIntent = tap(0);
 		assertEquals(3, detailIntent.getIntExtra("type", 0));
-		ConsultationDetailActivity d = Robolectric.buildActivity(ConsultationDetailActivity.class, detailIntent).setup().visible().get();
+		ConsultationDetailActivity d = detail(detailIntent);
 		publish(d, writeFrom(d), "建议复查。");
 		d.findViewById(R.id.title_img).performClick();
 		shadowOf(main).receiveResult(detailIntent, 98, shadowOf(d).getResultIntent());

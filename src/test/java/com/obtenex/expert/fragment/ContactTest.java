@@ -47,8 +47,7 @@ public class ContactTest {
 	@Before
 	public void setUp() throws Exception {
 		MainActivityTest.loginAsExpert();
-		main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
-		StubServer.await(() -> "2".equals(((TextView) main.findViewById(R.id.drop4)).getText().toString()));
+		main = MainActivityTest.started(Robolectric.buildActivity(MainActivity.class).setup().visible().get());
 	}
 
 	private static DBMFriends friends() {
@@ -129,8 +128,7 @@ public class ContactTest {
 	private static SearchDoctorActivity search(SearchDoctorActivity s, String name) throws Exception {
 		((EditText) s.findViewById(R.id.search_et_input)).setText(name);
 		s.findViewById(R.id.search_btn).performClick();
-		Thread.sleep(200);
-		StubServer.await(() -> true);
+		StubServer.await(StubServer::loaded);
 		return s;
 	}
 
