@@ -124,8 +124,10 @@ public class DoctorDetailsActivity extends BaseTitleActivity implements View.OnC
             CustomProgressDialog.startProgressDialog(this);
             new Thread(runnable).start();
         }
-           friendinfo = DBMFriends.queryFriendId(userId);
-        if (friendinfo != null){
+        // 本地好友表中有该好友时才替换传入的信息
+        FriendInfo stored = DBMFriends.queryFriendId(userId);
+        if (stored != null){
+            friendinfo = stored;
             groupId = friendinfo.getGroupId();
         }
     }
@@ -253,6 +255,8 @@ public class DoctorDetailsActivity extends BaseTitleActivity implements View.OnC
                     CustomProgressDialog.stopProgressDialog();
                     if (iSuccess) {
                         handler.sendEmptyMessage(88);
+                    } else {
+                        Toast.makeText(DoctorDetailsActivity.this, (String) obj, Toast.LENGTH_SHORT).show();
                     }
                 }
             });

@@ -105,7 +105,9 @@ public class LoginActivity extends BaseTitleActivity implements View.OnClickList
         @Override
         public void run() {
             LoginUtil loginUtil = new LoginUtil();
-            loginUtil.login(account, MD5.MD52String(password), new OnResultListener() {
+            // 输入框里仍是保存的 MD5 时直接使用
+            final String md5 = password.equals(sp.getString("password", null)) ? password : MD5.MD52String(password);
+            loginUtil.login(account, md5, new OnResultListener() {
                 @Override
                 public void onResult(boolean iSuccess, int errorCode, Object obj) {
                     CustomProgressDialog.stopProgressDialog();
@@ -114,7 +116,7 @@ public class LoginActivity extends BaseTitleActivity implements View.OnClickList
                         //存入
                         SharedPreferences.Editor editor = sp.edit();
                         editor.putString("account", account);
-                        editor.putString("password", password);
+                        editor.putString("password", md5);
                         editor.putInt("userId", Web.getgUserID());
                         //提交保存数据
                         editor.commit();

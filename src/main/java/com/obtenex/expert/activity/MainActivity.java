@@ -195,6 +195,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	protected void onDestroy() {
 		super.onDestroy();
 		unregisterReceiver(networkChangeReceive);
+		// 仍是最近创建的主页时, 放开静态实例和提醒、登录监听
+		if (instance == this) {
+			instance = null;
+			chatmanager.setOngetRemindListener(null);
+			JNICallbackService.setOnLoginTeachSvrListener(null);
+		}
 	}
 
 	@Override

@@ -122,8 +122,8 @@ public class ResetPasswordActivity extends BaseTitleActivity implements
 										.edit();
 								editor.putString("account", et_phone.getText()
 										.toString());
-								editor.putString("password", et_password
-										.getText().toString());
+								editor.putString("password", MD5.MD52String(et_password
+										.getText().toString()));
 								editor.commit();
 								finish();
 							}
@@ -172,6 +172,13 @@ public class ResetPasswordActivity extends BaseTitleActivity implements
 		default:
 			break;
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		// 离开页面后不再倒计时
+		yanzheng.removeCallbacks(run);
+		super.onDestroy();
 	}
 
 	// 设置剩余时间

@@ -111,7 +111,7 @@ public class UpdatePasswordActivity extends BaseTitleActivity implements
 		// 修改密码
 		case R.id.update:
 			if (Checker.checkTelNum(et_phone.getText().toString())) {
-				if (!old_password.equals(et_password.getText().toString().trim())) {
+				if (!old_password.equals(MD5.MD52String(et_password.getText().toString().trim()))) {
 					Toast.makeText(this, "旧密码输入错误", Toast.LENGTH_SHORT).show();
 					break;
 				}
@@ -145,8 +145,8 @@ public class UpdatePasswordActivity extends BaseTitleActivity implements
 											.edit();
 									editor.putString("account", et_phone.getText()
 											.toString());
-									editor.putString("password", rep_pwd
-											.getText().toString());
+									editor.putString("password", MD5.MD52String(rep_pwd
+											.getText().toString()));
 									editor.commit();
 									finish();
 								}

@@ -150,9 +150,11 @@ public class VideoPlayActivity extends Activity implements
 		Log.d(TAG, "onError:" + urlorPath);
 		if (isLocal) {// 已经是本地播放
 			Uri uri = Uri.parse(urlorPath);
-		} else {
+		} else if (localFile != null) {
 			Uri uri = Uri.parse(localFile);
 		}
+		Toast.makeText(this, TOAST_ERROR_PLAY, Toast.LENGTH_SHORT).show();
+		finish();
 		return true;
 	}
 

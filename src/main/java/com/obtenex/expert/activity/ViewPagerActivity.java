@@ -28,6 +28,7 @@ import com.obtenex.expert.imagemanager.ImageFileManager;
 import com.obtenex.expert.util.BitmapUtil;
 import com.obtenex.expert.util.ILife;
 import com.obtenex.expert.util.PathUtil;
+import com.obtenex.expert.web.util.ToastUtil;
 import com.obtenex.expert.web.util.Web;
 
 import java.io.FileNotFoundException;
@@ -92,6 +93,9 @@ public class ViewPagerActivity extends Activity implements
 				viewPage.setPageMargin(12);
 				// 设置页码变化的监听，通知标题栏修改页码//
 				viewPage.setOnPageChangeListener(this);
+			} else {
+				ToastUtil.createToastConfig().ToastShow(this);
+				finish();
 			}
 			
 		} else {
@@ -118,7 +122,7 @@ public class ViewPagerActivity extends Activity implements
 	}
 
 	@Override
-	protected void onStop() {
+	protected void onDestroy() {
 		if(maps.size()>0){
 			Set<Entry<Integer, Bitmap>> set = maps.entrySet();
 			for (Entry<Integer, Bitmap> entry : set) {
@@ -129,7 +133,7 @@ public class ViewPagerActivity extends Activity implements
 			}
 			maps.clear();
 		}
-		super.onStop();
+		super.onDestroy();
 	}
 
 	@Override
@@ -219,8 +223,10 @@ public class ViewPagerActivity extends Activity implements
 				}
 			});
 			String url = mUrls.get(position);
+			// showImage keeps the bitmap under the page's own position
+			photoView.setTag(position);
 			loadServerFile(photoView, url);
-			photoView.setBackgroundColor(android.R.color.black);
+			photoView.setBackgroundColor(getResources().getColor(android.R.color.black));
 			container.addView(view);
 			return view;
 		}
@@ -275,7 +281,7 @@ public class ViewPagerActivity extends Activity implements
 			try {
 				bmp = BitmapUtil.getBitmapByPath(filePath, sw, sh, dm.densityDpi);
 				photoView.setImageBitmap(bmp);
-				maps.put(currentItem, bmp);
+				maps.put((Integer) photoView.getTag(), bmp);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			}

@@ -16,7 +16,6 @@ import android.widget.Toast;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.uns.util.MD5;
 import com.obtenex.expert.R;
 import com.obtenex.expert.adapter.WelAdapter;
 import com.obtenex.expert.app.YLApplication;
@@ -66,7 +65,7 @@ public class WelcomeActivity extends BaseTitleActivity{
 	
 	private Runnable runnable = new Runnable() {
 		public void run() {
-			new LoginUtil<Object>().login(account, MD5.MD52String(password),
+			new LoginUtil<Object>().login(account, password,
 					new OnResultListener() {
 						@Override
 						public void onResult(boolean isSuccess, int errorCode,

@@ -25,7 +25,12 @@ public class ArrayWheelAdapter<T> implements WheelAdapter {
 
 	@Override
 	public int getMaximumLength() {
-		return items.length;
+		// 最长一项的字数
+		int maxLength = 0;
+		for (String item : items) {
+			maxLength = Math.max(maxLength, item.length());
+		}
+		return maxLength;
 	}
 
 	@Override

@@ -40,7 +40,6 @@ public class CareCommunicateAdapter extends BaseAdapter {
 	private FriendInfo friendinfo;
 	private IDatabaseManager.IDBMGroup idbmgroup;
 	private GroupInfo GroupInfo,gr;
-	private int groupId;
 	
 
 	/**
@@ -147,6 +146,11 @@ public class CareCommunicateAdapter extends BaseAdapter {
 				}else{
 					holder.sex.setImageDrawable(context.getResources().getDrawable(R.drawable.icon_woman));
 				}
+			} else {
+				// 本地没有该好友时不留上一行的名字和图标
+				holder.nickName.setText(sessions.getUserName());
+				YLApplication.imageLoader.displayImage(null, holder.headPortrait, YLApplication.options);
+				holder.sex.setImageDrawable(null);
 			}
 			holder.sex.setVisibility(View.VISIBLE);
 			holder.headPortrait.setVisibility(View.VISIBLE);
@@ -158,8 +162,8 @@ public class CareCommunicateAdapter extends BaseAdapter {
 					holder.nickName.setText(GroupInfo.getGroupName());
 				}else{
 					// 本地没有群组信息，异步从服务器获取
-					groupId=sessions.getGroupid();
-					new Thread(runnable).start();
+					holder.nickName.setText("");
+					new Thread(runnable(sessions.getGroupid())).start();
 				}
 				holder.sex.setVisibility(View.GONE);
 				holder.headPortrait.setVisibility(View.GONE);
@@ -184,9 +188,10 @@ public class CareCommunicateAdapter extends BaseAdapter {
 		ImageView sex;// 性别
 	}
 	/**
-	 * 异步查询群组信息
+	 * 异步查询群组信息, 每个线程查询自己的群组
 	 */
-	private Runnable runnable = new Runnable() {
+	private Runnable runnable(final int groupId) {
+		return new Runnable() {
 
 		@Override
 		public void run() {
@@ -206,7 +211,8 @@ public class CareCommunicateAdapter extends BaseAdapter {
 				}
 			});
 		}
-	}; 
+	};
+	}
 	/**
 	 * Created on the thread that builds the adapter, so notifyDataSetChanged runs there.
 	 */

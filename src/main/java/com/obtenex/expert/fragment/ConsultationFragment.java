@@ -147,6 +147,13 @@ public class ConsultationFragment extends Fragment implements View.OnClickListen
 	}
 
 	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// 视图销毁后不再接收会话刷新
+		ichatmanager.SetSessionRefreshListener(null);
+	}
+
+	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {

@@ -148,7 +148,12 @@ public class HistoryFragment extends Fragment implements AdapterView.OnItemClick
 						mListView.setfootText("没有更多了");
 						mListView.setPullLoadEnable(false);//false 不加载   true 加载
 					}
-					adapter.notifyDataSetChanged();
+					// 首次加载失败时还没有adapter
+					if (adapter == null) {
+						handler.sendEmptyMessage(SUCCESS);
+					} else {
+						adapter.notifyDataSetChanged();
+					}
 				}
 			}
 		});

@@ -167,4 +167,11 @@ public class InteractionFragment extends Fragment implements AdapterView.OnItemC
 		initdata();
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// 视图销毁后不再接收会话刷新
+		ichatmanager.SetSessionRefreshListener(null);
+	}
+
 }

@@ -96,6 +96,7 @@ public class MedicalFragment extends Fragment implements
 								if (isRefresh) {
 									Toast.makeText(getActivity(), "刷新完成", 0)
 											.show();
+									isRefresh = false;
 									mListView.setRefreshTime(""
 											+ DateFormat.format("HH:mm",
 													System.currentTimeMillis()));
@@ -179,7 +180,12 @@ public class MedicalFragment extends Fragment implements
 								mListView.setfootText("没有更多了");
 
 							}
-							adapter.notifyDataSetChanged();
+							// 首次加载失败时还没有adapter
+							if (adapter == null) {
+								handler.sendEmptyMessage(SUCCESS);
+							} else {
+								adapter.notifyDataSetChanged();
+							}
 
 						}
 					}

@@ -175,7 +175,12 @@ public class NewsFragment extends Fragment implements AdapterView.OnItemClickLis
 								mListView.setfootText("没有更多了");
 								mListView.setPullLoadEnable(false);
 							}
-							adapter.notifyDataSetChanged();
+							// 首次加载失败时还没有adapter
+							if (adapter == null) {
+								handler.sendEmptyMessage(SUCCESS);
+							} else {
+								adapter.notifyDataSetChanged();
+							}
 						}
 					}
 				});

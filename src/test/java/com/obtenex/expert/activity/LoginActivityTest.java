@@ -15,6 +15,7 @@ import com.obtenex.expert.db.DBMGroup;
 import com.obtenex.expert.db.DBMUserMsg;
 import com.obtenex.expert.db.DatabaseManager;
 import com.obtenex.expert.db.IDatabaseManager.IDType;
+import com.uns.util.MD5;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -46,7 +47,11 @@ public class LoginActivityTest {
 		assertEquals(MainActivity.class.getName(), WelcomeActivityTest.awaitStarted(login).getComponent().getClassName());
 		SharedPreferences sp = login.getSharedPreferences("userInfo", 0);
 		assertEquals("13800000001", sp.getString("account", null));
-		assertEquals("123456", sp.getString("password", null));
+		// only the password's MD5 is kept, and a login with the filled-in field sends it as it is
+		assertEquals(MD5.MD52String("123456"), sp.getString("password", null));
+		LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		again.findViewById(R.id.login).performClick();
+		assertEquals(MainActivity.class.getName(), WelcomeActivityTest.awaitStarted(again).getComponent().getClassName());
 		assertEquals(1001, sp.getInt("userId", 0));
 		// the login filled the user's database
 		assertEquals("李娜", DatabaseManager.queryInterface(DBMFriends.class, IDType.ID_FRIENDS_DBM).queryFriendId(1002).getUserName());

@@ -47,7 +47,7 @@ public class SettingTest {
 	public void setUp() throws Exception {
 		MainActivityTest.loginAsExpert();
 		RuntimeEnvironment.getApplication().getSharedPreferences("userInfo", 0).edit()
-				.putString("account", "13800000001").putString("password", "123456").commit();
+				.putString("account", "13800000001").putString("password", com.uns.util.MD5.MD52String("123456")).commit();
 		main = MainActivityTest.started(Robolectric.buildActivity(MainActivity.class).setup().get());
 	}
 
@@ -124,7 +124,7 @@ public class SettingTest {
 		u.findViewById(R.id.update).performClick();
 		StubServer.await(u::isFinishing);
 		assertEquals("修改密码成功", ShadowToast.getTextOfLatestToast());
-		assertEquals("abcdef", u.getSharedPreferences("userInfo", 0).getString("password", null));
+		assertEquals(com.uns.util.MD5.MD52String("abcdef"), u.getSharedPreferences("userInfo", 0).getString("password", null));
 		assertFalse(logsIn("123456"));
 		assertTrue(logsIn("abcdef"));
 	}
@@ -167,6 +167,7 @@ public class SettingTest {
 		r.findViewById(R.id.reset_pass).performClick();
 		StubServer.await(r::isFinishing);
 		assertEquals("重置密码成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(com.uns.util.MD5.MD52String("newpass1"), r.getSharedPreferences("userInfo", 0).getString("password", null));
 		assertTrue(logsIn("newpass1"));
 		assertFalse(logsIn("123456"));
 	}

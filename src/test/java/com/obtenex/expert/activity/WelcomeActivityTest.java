@@ -13,6 +13,7 @@ import android.widget.EditText;
 import com.obtenex.expert.R;
 import com.obtenex.expert.StubServer;
 import com.obtenex.expert.web.util.Web;
+import com.uns.util.MD5;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,7 +35,7 @@ public class WelcomeActivityTest {
 
 	static void saveAccount(String account, String password) {
 		RuntimeEnvironment.getApplication().getSharedPreferences("userInfo", Context.MODE_PRIVATE).edit()
-				.putString("account", account).putString("password", password).commit();
+				.putString("account", account).putString("password", password == null ? null : MD5.MD52String(password)).commit();
 	}
 
 	static Intent awaitStarted(final android.app.Activity from) throws Exception {
