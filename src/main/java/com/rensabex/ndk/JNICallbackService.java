@@ -51,6 +51,8 @@ public class JNICallbackService extends Service implements OnRecvOrderListener {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		// The order handler stops calling this service.
+		JNICallBack.setOnRecvOrderListener(null);
 		// Releases the native side when the service ends; later JNI calls need initJNI again.
 		JNI.releaseJNI();
 	}

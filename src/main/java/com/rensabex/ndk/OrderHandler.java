@@ -53,7 +53,7 @@ public class OrderHandler extends Handler {
 					chatMsg.setContent(obj_msg.getString("msg"));
 					chatMsg.setFileSize(obj_msg.getInt("fileSize"));
 					chatMsg.setTimeLen(obj_msg.getInt("timeLen"));
-					chatMsg.setMessageID(obj_msg.getInt("msgId"));
+					chatMsg.setMessageID(obj_msg.getLong("msgId"));
 					// Converts the server time from seconds to milliseconds.
 					chatMsg.setCreateDate(obj_msg.getLong("time") * 1000l);
 					// Chat type is taken from toType, so it always matches destType.
@@ -83,7 +83,6 @@ public class OrderHandler extends Handler {
 					// {"fromType":1,"fromId":4000,"toType":2,"toId":2000,"msg":"新建了一个工作组【123】","msgId":4623821703672208454,"msgtype":1,"time":1469601404}
 
 					long fromId = obj_add_friend.getLong("fromId");
-					// IDs are read as long here, unlike the int IDs used for text messages.
 					long toId = obj_add_friend.getLong("toId");
 					int toType = obj_add_friend.getInt("toType");
 					String content = obj_add_friend.getString("msg");

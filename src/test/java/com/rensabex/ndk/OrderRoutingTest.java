@@ -38,6 +38,8 @@ public class OrderRoutingTest {
 		ChatManager.getInstance().setId(0, 0, null);
 		ChatManager.getInstance().setOnReceivedChatMsgListener(shown::add);
 		ChatManager.getInstance().setOngetRemindListener(reminders::add);
+		// no session list of an earlier test's screen, which the new database left behind
+		ChatManager.getInstance().SetSessionRefreshListener(null);
 	}
 
 	private static void order(int type, String json) throws Exception {

@@ -8,7 +8,7 @@ public class ChatMessage {
 	private int fileSize;
 	private int id;
 	private int isread;
-	private int messageID;
+	private long messageID;
 	private int msgtype;
 	private int sourceUid;
 	private int srctype;
@@ -77,11 +77,11 @@ public class ChatMessage {
 		this.isread = isread;
 	}
 
-	public int getMessageID() {
+	public long getMessageID() {
 		return messageID;
 	}
 
-	public void setMessageID(int messageID) {
+	public void setMessageID(long messageID) {
 		this.messageID = messageID;
 	}
 

@@ -309,8 +309,8 @@ public class ChatActivity extends BaseTitleActivity implements OnClickListener,
 					int count) {
 				System.out.println("jinlaile");
 				// Text of 1 to 512 characters turns the menu button into a send button. Longer
-				// text only shows a toast and leaves the button state unchanged. Empty text
-				// restores the more-menu button.
+				// text shows a toast and, like empty text, restores the more-menu button, so it
+				// can't be sent.
 				if (s != null && s.length() > 0 && s.length() <= 512) {
 					btChatMenu
 							.setBackgroundResource(R.drawable.selector_btn_send);
@@ -319,6 +319,10 @@ public class ChatActivity extends BaseTitleActivity implements OnClickListener,
 				} else if (s.length() > 512) {
 					Toast.makeText(ChatActivity.this, "聊天字符不能超过512字符", 0)
 							.show();
+					hasInput = false;
+					btChatMenu
+							.setBackgroundResource(R.drawable.icon_gengduo);
+					btChatMenu.setText("");
 				} else {
 					hasInput = false;
 					btChatMenu
@@ -409,11 +413,13 @@ public class ChatActivity extends BaseTitleActivity implements OnClickListener,
 							handler.removeCallbacks(task);
 						}
 						handleVoiceEnd();
-						// The recorder is stopped only for an uncancelled press long enough to
-						// count. The stop listener then queues HANDLE_MSG_STOP_VOICE_RECORD, which
-						// builds and sends the message.
+						// An uncancelled press long enough to count stops the recorder. The stop
+						// listener then queues HANDLE_MSG_STOP_VOICE_RECORD, which builds and sends
+						// the message. A cancelled one stops it without sending and deletes its file.
 						if (!isCancel && isVoiceAvilable) {
 							stopRecord();
+						} else if (isCancel) {
+							voiceHelp.cancelVoice(voiceFilePath);
 						}
 						break;
 					case MotionEvent.ACTION_MOVE:
@@ -761,16 +767,21 @@ public class ChatActivity extends BaseTitleActivity implements OnClickListener,
 								@Override
 								public void onCompletion(MediaPlayer arg0) {
 									player.stop();
+									player.release();
 								}
 							});
 						} catch (IllegalArgumentException e1) {
 							e1.printStackTrace();
+							player.release();
 						} catch (SecurityException e1) {
 							e1.printStackTrace();
+							player.release();
 						} catch (IllegalStateException e1) {
 							e1.printStackTrace();
+							player.release();
 						} catch (IOException e1) {
 							e1.printStackTrace();
+							player.release();
 						}
 					}
 				}
@@ -785,6 +796,15 @@ public class ChatActivity extends BaseTitleActivity implements OnClickListener,
 				dialog.dismiss();
 			}
 		});
+		button.setOnClickListener(new OnClickListener() {
+
+			@Override
+			public void onClick(View view) {
+				dialog.dismiss();
+				sendMsg(msg, false);
+			}
+		});
+		dialog.show();
 	}
 
 	private void startRecord(String path) {
@@ -865,24 +885,32 @@ public class ChatActivity extends BaseTitleActivity implements OnClickListener,
 					return;
 				}
 				// 读取所选图片的文件路径
+				filePath = null;
 				if (cursor1.moveToFirst()) {
 					filePath = cursor1.getString(cursor1
 							.getColumnIndex(MediaStore.Images.Media.DATA));
 
 				}
 				cursor1.close();
+				if (filePath == null) {
+					Toast.makeText(this, "此机型暂不支持发放图片", Toast.LENGTH_SHORT)
+							.show();
+					return;
+				}
 				// 生成位图
 				Bitmap bm = BitmapUtil.converToBitmap(filePath);
 				int angle = readPictureDegree(filePath);
 				System.out.println("filePath" + filePath);
-				if (angle != 0) {
+				if (angle != 0 && bm != null) {
 					bm = rotaingImageView(angle, bm);
 				}
 				if (bm != null) {
 					try {
-						filePath = PathUtil
+						// 保存成功后才改用新文件
+						String saved = PathUtil
 								.userTempFile();
-						BitmapUtil.saveToFile(bm, filePath);
+						BitmapUtil.saveToFile(bm, saved);
+						filePath = saved;
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
@@ -1050,5 +1078,14 @@ public class ChatActivity extends BaseTitleActivity implements OnClickListener,
 		// Clears the chat target on the shared manager, matching the back button. Otherwise it
 		// would keep pointing at this conversation after the screen closes.
 		ChatManager.getInstance().setId(0, 0, null);
+		// 仍是最近打开的聊天页时放开静态引用和单例监听; 待处理的任务不再执行
+		if (chatactivity == this) {
+			chatactivity = null;
+			chatmanager.setOnReceivedChatMsgListener(null);
+			chatmanager.setOnUpdateShareListener(null);
+			voiceHelp.setOnVoiceRecorderStopListener(null);
+		}
+		mHandler.removeCallbacksAndMessages(null);
+		handler.removeCallbacksAndMessages(null);
 	}
 }

@@ -67,13 +67,12 @@ public class ChatManager implements IChatManager {
 	private ChatFriend friends;
 	private GroupInfo GroupInfo;
 	private GroupInfo gr;
-	private int groupId;
 	/**
-	 * Runs on its own thread. It reads the groupId field when it runs, so it fetches the group set
-	 * by the latest receive call. On success the group is stored and the session list is asked to
-	 * refresh.
+	 * Runs on its own thread and fetches the group it was made for. On success the group is stored
+	 * and the session list is asked to refresh.
 	 */
-	private Runnable runnable = new Runnable() {
+	private Runnable runnable(final int groupId) {
+		return new Runnable() {
         @Override
         public void run() {
 					new GroupUtil().getGroupInfo(Web.getgUserID(), groupId,
@@ -94,6 +93,7 @@ public class ChatManager implements IChatManager {
 										});
         }
     };
+	}
 	private ChatManager() {
 		sendMsg = SendMsg.getInstance();
 	}
@@ -157,9 +157,9 @@ public class ChatManager implements IChatManager {
 					.nextInt(Integer.MAX_VALUE);
 			mNM.notify(soundid, nt);
 		}
-		// Types 1 and 2 carry a file reference in their content, so a thumbnail URL is derived
-		// from it before the message is stored.
-		if (msg.getMsgtype() == 1 || msg.getMsgtype() == 2) {
+		// Images (1) and videos (3) carry a file reference in their content, so a thumbnail URL is
+		// derived from it before the message is stored.
+		if (msg.getMsgtype() == 1 || msg.getMsgtype() == 3) {
 			String thumb = FileOperation.getThumbUrl(msg.getContent());
 			msg.setThumb(thumb);
 		}
@@ -188,15 +188,15 @@ public class ChatManager implements IChatManager {
 				}
 				ss.setUserId(msg.getSourceUid());
 				ss.setGroupid(0);
-				// When the insert returns 88, handling stops here. No session row is written and
-				// the chat listener is not called.
-				if (chatMsgDBM.inser(msg) == 88) {
+				// When the insert returns -88 (already stored), handling stops here. No session row is
+				// written and the chat listener is not called.
+				if (chatMsgDBM.inser(msg) == -88) {
 					return;
 				}
 			} else if (msg.getChatType() == 1) {
 				ss.setUserId(msg.getSourceUid());
 				ss.setGroupid(msg.getDestUid());
-				if (groupchatmessage.inser(msg) == 88) {
+				if (groupchatmessage.inser(msg) == -88) {
 					return;
 				}
 			}
@@ -228,15 +228,12 @@ public class ChatManager implements IChatManager {
 				System.out.println("msg.getDestUid()" + msg.getDestUid());
 				ss.setGroupid(msg.getDestUid());
 				groupchatmessage.inser(msg);
-				// Must be set before the runnable starts, because the runnable reads this field to
-				// fetch the group.
-				groupId = msg.getDestUid();
 				lastmessage.inser(ss);
 				GroupInfo = idbmgroup.queryById(msg.getDestUid());
 				// A group not yet stored locally is fetched from the server first. The refresh
 				// then happens in the fetch callback, once the group name can be shown.
 				if (GroupInfo == null) {
-					new Thread(runnable).start();
+					new Thread(runnable(msg.getDestUid())).start();
 				} else {
 					if (onSaveLastChatMsgListener != null) {
 						System.out.println("---------调用");
@@ -329,7 +326,7 @@ public class ChatManager implements IChatManager {
 			ss.setGroupid(destId);
 		}
 
-		if (friends != null) {
+		if (friendinfo != null) {
 			ss.setUserName(friendinfo.getUserName());
 			ss.setHeadPortrait(friendinfo.getHeadportrait());
 			ss.setSex(friendinfo.getSex());
@@ -509,10 +506,11 @@ public class ChatManager implements IChatManager {
 			filepath = PathUtil.FRIENDS_PICTURE_PATH_IN_SDCARD + filename;
 			if (!BitmapUtil.saveBitmap2file(thrumBmp, filepath)) {
 				Log.e(TAG, "保存图片缩略图失败");
+				thrumBmp.recycle();
 				return null;
 			}
 
-			// The bitmap is released only after it has been written to the file.
+			// The bitmap is released once it has been written to the file, or has failed to be.
 			if (!thrumBmp.isRecycled()) {
 				thrumBmp.recycle();
 			}

@@ -10,6 +10,7 @@ import android.graphics.drawable.AnimationDrawable;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.MediaPlayer.OnCompletionListener;
+import android.media.MediaPlayer.OnPreparedListener;
 import android.provider.MediaStore;
 import android.text.SpannableString;
 import android.util.Log;
@@ -259,6 +260,8 @@ public class ChatMessageAdapter extends BaseAdapter {
 	private void initRightHolder(ViewHolder holder, int type) {
 		holder.chatLeft.setVisibility(View.GONE);
 		holder.chatRight.setVisibility(View.VISIBLE);
+		// 复用的行不留上一条语音的点击
+		holder.rightBubble.setOnClickListener(null);
 		switch (type) {
 
 		case MSG_TYPE_TEXT:
@@ -339,6 +342,10 @@ public class ChatMessageAdapter extends BaseAdapter {
 	private void initLeftHolder(ViewHolder holder, int type) {
 		holder.chatLeft.setVisibility(View.VISIBLE);
 		holder.chatRight.setVisibility(View.GONE);
+		// 复用的行重新显示头像和气泡, 不留上一条语音的点击
+		holder.hvLeftHead.setVisibility(View.VISIBLE);
+		holder.leftBubble.setVisibility(View.VISIBLE);
+		holder.leftBubble.setOnClickListener(null);
 		switch (type) {
 		case MSG_TYPE_TEXT:
 			holder.tvLeftContent.setVisibility(View.VISIBLE);
@@ -450,6 +457,8 @@ public class ChatMessageAdapter extends BaseAdapter {
 			break;
 		case MSG_TYPE_IMAGE:
 			final String imagethumb = msg.getContent();
+			// 加载完成时只画到仍显示这条消息的行
+			holder.ivRightContent.setTag(imagethumb);
 			if (imagethumb != null) {
 				YLApplication.imageLoader.loadImage(imagethumb, YLApplication.options, new ImageLoadingListener() {
 
@@ -469,7 +478,9 @@ public class ChatMessageAdapter extends BaseAdapter {
 					public void onLoadingComplete(String imageUri, View view,
 							Bitmap loadedImage) {
 						
-						holder.ivRightContent.setImageBitmap(loadedImage);
+						if (imageUri.equals(holder.ivRightContent.getTag())) {
+							holder.ivRightContent.setImageBitmap(loadedImage);
+						}
 					}
 
 					@Override
@@ -525,8 +536,6 @@ public class ChatMessageAdapter extends BaseAdapter {
 			holder.rightBubble.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					animation = (AnimationDrawable) holder.ivRightContent
-							.getDrawable();
 					playVoice(msg.getContent(), holder.ivRightContent);
 				}
 			});
@@ -726,6 +735,8 @@ public class ChatMessageAdapter extends BaseAdapter {
 					});
 			break;
 		case MSG_TYPE_IMAGE:
+			// 加载完成时只画到仍显示这条消息的行
+			holder.ivLeftContent.setTag(msg.getContent());
 			if (msg.getContent() != null) {
 				
 				YLApplication.imageLoader.loadImage(msg.getContent(), YLApplication.options, new ImageLoadingListener() {
@@ -746,7 +757,9 @@ public class ChatMessageAdapter extends BaseAdapter {
 					public void onLoadingComplete(String imageUri, View view,
 							Bitmap loadedImage) {
 						
-						holder.ivLeftContent.setImageBitmap(loadedImage);
+						if (imageUri.equals(holder.ivLeftContent.getTag())) {
+							holder.ivLeftContent.setImageBitmap(loadedImage);
+						}
 					}
 
 					@Override
@@ -796,7 +809,6 @@ public class ChatMessageAdapter extends BaseAdapter {
 							holder.leftBubble.setOnClickListener(new OnClickListener() {
 										@Override
 										public void onClick(View v) {
-											animation = (AnimationDrawable) holder.ivLeftContent.getDrawable();
 											playVoice(localSavePath, holder.ivLeftContent);
 										}
 									});
@@ -808,8 +820,6 @@ public class ChatMessageAdapter extends BaseAdapter {
 			holder.leftBubble.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					animation = (AnimationDrawable) holder.ivLeftContent
-							.getDrawable();
 					playVoice(msg.getContent(), holder.ivLeftContent);
 				}
 			});
@@ -918,9 +928,9 @@ public class ChatMessageAdapter extends BaseAdapter {
 
 	/**
 	 * Acts as a toggle. If any voice is playing, it is stopped, even when another row was tapped.
-	 * Otherwise the player is reset and plays path. Before the call, the animation field must
-	 * already hold the tapped row's drawable, because it is started and stopped here. prepare()
-	 * runs on the calling thread, and any error is only printed.
+	 * Otherwise the player is reset and plays path. The animation field then takes the tapped
+	 * row's drawable, so the playing row's animation is the one stopped later. The player is
+	 * prepared off the calling thread and starts once ready; any error is only printed.
 	 */
 	private void playVoice(String path, ImageView view) {
 		try {
@@ -929,13 +939,19 @@ public class ChatMessageAdapter extends BaseAdapter {
 				animation.stop();
 			} else {
 				player.reset();
+				animation = (AnimationDrawable) view.getDrawable();
 				player.setAudioStreamType(AudioManager.STREAM_MUSIC);
 				player.setDataSource(path);
 				player.setVolume(am.getStreamVolume(AudioManager.STREAM_MUSIC),
 						am.getStreamVolume(AudioManager.STREAM_MUSIC));
-				player.prepare();
-				player.start();
-				animation.start();
+				player.setOnPreparedListener(new OnPreparedListener() {
+					@Override
+					public void onPrepared(MediaPlayer mp) {
+						player.start();
+						animation.start();
+					}
+				});
+				player.prepareAsync();
 				// On completion the icon returns to frame 0. The player is then stopped so that
 				// the next tap goes into the reset branch.
 				player.setOnCompletionListener(new OnCompletionListener() {

@@ -3,6 +3,8 @@ package com.obtenex.expert.chat;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaRecorder;
 
+import java.io.File;
+
 /**
  * 录音 (AMR) 与读取媒体时长
  */
@@ -47,18 +49,32 @@ public class VoiceChatHelp {
 	}
 
 	public void stopVoice() {
-		if (recorder != null) {
-			try {
-				recorder.stop();
-			} catch (RuntimeException e) {
-				e.printStackTrace();
-			}
-			recorder.release();
-			recorder = null;
-		}
+		release();
 		if (listener != null) {
 			listener.onVoiceRecorderStop();
 		}
+	}
+
+	/** 取消录音: 停止并释放录音机, 删除其文件, 不通知发送 */
+	public void cancelVoice(String path) {
+		if (release()) {
+			new File(path).delete();
+		}
+	}
+
+	/** 停止并释放录音机; 没有在录音时返回 false */
+	private boolean release() {
+		if (recorder == null) {
+			return false;
+		}
+		try {
+			recorder.stop();
+		} catch (RuntimeException e) {
+			e.printStackTrace();
+		}
+		recorder.release();
+		recorder = null;
+		return true;
 	}
 
 	public int getAmplitude() {

@@ -23,14 +23,14 @@ public class DBMChatMessage implements IDatabaseManager.IDBMChatMessage {
 	}
 
 	/**
-	 * 成功返回新记录的id, 消息已存在返回88
+	 * 成功返回新记录的id, 消息已存在返回-88
 	 */
 	@Override
 	public int inser(ChatMessage message) {
 		int id;
 		// A messageid of 0 skips the duplicate check, so such messages are always inserted.
 		if (message.getMessageID() != 0 && isExistt(message)) {
-			id = 88;
+			id = -88;
 		} else {
 			db.beginTransaction();
 			try {
@@ -130,7 +130,7 @@ public class DBMChatMessage implements IDatabaseManager.IDBMChatMessage {
 			msg.setId(c.getInt(c.getColumnIndex("_id")));
 			msg.setSourceUid(c.getInt(c.getColumnIndex("source_userid")));
 			msg.setDestUid(c.getInt(c.getColumnIndex("dest_userid")));
-			msg.setMessageID(c.getInt(c.getColumnIndex("messageid")));
+			msg.setMessageID(c.getLong(c.getColumnIndex("messageid")));
 			msg.setMsgtype(c.getInt(c.getColumnIndex("messagetype")));
 			msg.setContent(c.getString(c.getColumnIndex("content")));
 			msg.setFileSize(c.getInt(c.getColumnIndex("filesize")));
@@ -232,7 +232,7 @@ public class DBMChatMessage implements IDatabaseManager.IDBMChatMessage {
 			msg.setId(c.getInt(c.getColumnIndex("_id")));
 			msg.setSourceUid(c.getInt(c.getColumnIndex("source_userid")));
 			msg.setDestUid(c.getInt(c.getColumnIndex("dest_userid")));
-			msg.setMessageID(c.getInt(c.getColumnIndex("messageid")));
+			msg.setMessageID(c.getLong(c.getColumnIndex("messageid")));
 			msg.setMsgtype(c.getInt(c.getColumnIndex("messagetype")));
 			msg.setContent(c.getString(c.getColumnIndex("content")));
 			msg.setFileSize(c.getInt(c.getColumnIndex("filesize")));
@@ -292,7 +292,7 @@ public class DBMChatMessage implements IDatabaseManager.IDBMChatMessage {
 			msg.setDestUid(c.getInt(c.getColumnIndex("dest_userid")));
 			msg.setSrctype(c.getInt(c.getColumnIndex("srctype")));
 			msg.setDestType(c.getInt(c.getColumnIndex("desttype")));
-			msg.setMessageID(c.getInt(c.getColumnIndex("messageid")));
+			msg.setMessageID(c.getLong(c.getColumnIndex("messageid")));
 			msg.setMsgtype(c.getInt(c.getColumnIndex("messagetype")));
 			String content = c.getString(c.getColumnIndex("content"));
 			resolveContent(msg, content);
@@ -331,12 +331,13 @@ public class DBMChatMessage implements IDatabaseManager.IDBMChatMessage {
 		case 1:
 		case 2:
 		case 3:
-			// Message types 1 to 3 also get a thumbnail URL built from the content, while any
-			// other type keeps the content it already has.
+			// Message types 1 to 3 also get a thumbnail URL built from the content; any other
+			// type gets the content alone.
 			msg.setThumb(FileOperation.getThumbUrl(content));
 			msg.setContent(content);
 			break;
 		default:
+			msg.setContent(content);
 			break;
 		}
 	}

@@ -23,10 +23,9 @@ public class DBMGroup implements IDatabaseManager.IDBMGroup {
 	@Override
 	public int inser(GroupInfo group) {
 		db.beginTransaction();
-		// The values are built before the try block, so a null group or members list throws after
-		// beginTransaction, and that transaction is never ended.
-		ContentValues cv = buildSessionsValues(group);
 		try {
+			// Built inside the try, so a throw here still ends the transaction.
+			ContentValues cv = buildSessionsValues(group);
 			if (isExits(group.getGroupId())) {
 				db.update("grouptable", cv, "groupid = ?",
 						new String[] { String.valueOf(group.getGroupId()) });

@@ -23,9 +23,9 @@ public class DBMGroupChatMessage implements IDatabaseManager.IDBMGroupChatMessag
 	public int inser(ChatMessage message) {
 		int id = 0;
 		// The duplicate check looks at the "groupchatmessage" table and is skipped when the
-		// message id is 0. When it finds a match, 88 is returned and nothing is inserted.
+		// message id is 0. When it finds a match, -88 is returned and nothing is inserted.
 		if (message.getMessageID() != 0 && isExistt(message)) {
-			return 88;
+			return -88;
 		}
 		db.beginTransaction();
 		try {
@@ -131,7 +131,7 @@ public class DBMGroupChatMessage implements IDatabaseManager.IDBMGroupChatMessag
 			msg.setId(c.getInt(c.getColumnIndex("_id")));
 			msg.setSourceUid(c.getInt(c.getColumnIndex("source_userid")));
 			msg.setDestUid(c.getInt(c.getColumnIndex("dest_userid")));
-			msg.setMessageID(c.getInt(c.getColumnIndex("messageid")));
+			msg.setMessageID(c.getLong(c.getColumnIndex("messageid")));
 			msg.setMsgtype(c.getInt(c.getColumnIndex("messagetype")));
 			msg.setContent(c.getString(c.getColumnIndex("content")));
 			msg.setFileSize(c.getInt(c.getColumnIndex("filesize")));

@@ -41,9 +41,9 @@ public class DBMLastMessage implements IDatabaseManager.IDBMLastMessage {
 							new String[] { String.valueOf(ss.getGroupid()) });
 				}
 			}
-			// last_insert_rowid is only meaningful after the insert branch; after an update it
-			// returns the connection's previous insert id.
-			id = getLastId("lastmessage");
+			// last_insert_rowid is only meaningful after the insert branch; an updated session
+			// keeps its own id.
+			id = sessions == null ? getLastId("lastmessage") : sessions.getId();
 			if (id != -1) {
 				ss.setId(id);
 			}
@@ -93,7 +93,7 @@ public class DBMLastMessage implements IDatabaseManager.IDBMLastMessage {
 		String userName;
 		int sex;
 		String headPortrait;
-		int msgId;
+		long msgId;
 		int msgType;
 		String content;
 		long createTime;
@@ -112,7 +112,7 @@ public class DBMLastMessage implements IDatabaseManager.IDBMLastMessage {
 			userName = c.getString(3);
 			sex = c.getInt(4);
 			headPortrait = c.getString(5);
-			msgId = c.getInt(6);
+			msgId = c.getLong(6);
 			msgType = c.getInt(7);
 			content = c.getString(8);
 			createTime = c.getLong(9);
@@ -157,7 +157,7 @@ public class DBMLastMessage implements IDatabaseManager.IDBMLastMessage {
 		String userName;
 		int sex;
 		String headPortrait;
-		int msgId;
+		long msgId;
 		int msgType;
 		String content;
 		long createTime;
@@ -174,7 +174,7 @@ public class DBMLastMessage implements IDatabaseManager.IDBMLastMessage {
 			userName = c.getString(3);
 			sex = c.getInt(4);
 			headPortrait = c.getString(5);
-			msgId = c.getInt(6);
+			msgId = c.getLong(6);
 			msgType = c.getInt(7);
 			content = c.getString(8);
 			createTime = c.getLong(9);
@@ -200,10 +200,14 @@ public class DBMLastMessage implements IDatabaseManager.IDBMLastMessage {
 
 	@Override
 	public void delete(Sessions ss) {
-		// This only matches on userid, so group sessions are removed only if their userid value
-		// matches.
-		db.delete("lastmessage", "userid = ?", new String[] { String.valueOf(ss
-				.getUserId()) });
+		// A group session is matched on its group id, any other on its user id.
+		if (ss.getSessiontype() == 1) {
+			db.delete("lastmessage", "groupid = ?", new String[] { String.valueOf(ss
+					.getGroupid()) });
+		} else {
+			db.delete("lastmessage", "userid = ?", new String[] { String.valueOf(ss
+					.getUserId()) });
+		}
 	}
 
 	@Override

@@ -52,7 +52,7 @@ public class DatabaseManager implements
     	}
     }
     
-	public static void init(Context context,String uuid){
+	public static synchronized void init(Context context,String uuid){
 		System.out.println("-------------:" + uuid);
 		// The first call stores the uuid and builds the manager; a later call with the same uuid
 		// keeps the existing one.
@@ -64,11 +64,11 @@ public class DatabaseManager implements
 			System.out.println("-----manager!=null 创建DatabaseManager对象");
 		}
 		// A different uuid (another login) rebuilds the manager, so the second argument must not
-		// be null. The old helper and database are left as they were, and interfaces fetched
-		// earlier still point at them. This method is not synchronized, so it can race with
-		// queryInterface.
+		// be null. The old helper and its database are closed first. Synchronized with
+		// queryInterface, so only one manager is built.
 		if(!DatabaseManager.uuid.equals(uuid)){
 			System.out.println("另一个uuid登录，需要创建DatabaseManager对象");
+			helper.close();
 			DatabaseManager.uuid=uuid;
 			System.out.println("------manager  new3");
 			manager=new DatabaseManager(context);

@@ -71,18 +71,15 @@ public class UUFileLoader implements IUUFileLoader {
 	        destFile.delete();
 	    }
 
-	    try {		
-	        FileInputStream fosfrom = new FileInputStream(srcFile);
-	        FileOutputStream fosto = new FileOutputStream(destFile);
+	    // both streams are closed whether or not the copy throws
+	    try (FileInputStream fosfrom = new FileInputStream(srcFile);
+	            FileOutputStream fosto = new FileOutputStream(destFile)) {
 
 	        byte bt[] = new byte[1024];
 	        int c;
 	        while ((c = fosfrom.read(bt)) > 0) {
 	            fosto.write(bt, 0, c); //将内容写到新文件当中
 	        }
-	        // If read or write throws, these close calls are skipped and both streams stay open.
-	        fosfrom.close();
-	        fosto.close();
 	        return true;
 	    } 	    
 	    catch (FileNotFoundException e) {
@@ -189,7 +186,11 @@ public class UUFileLoader implements IUUFileLoader {
 			} else {
 				int index = target.lastIndexOf(".");
 				// For example, "/a/b.mp4" becomes "/a/b.uuf", so two targets that differ only in
-				// extension share one temporary file.
+				// extension share one temporary file; a name without a dot, "/a.d/b", gets
+				// "/a.d/b.uuf".
+				if (index <= target.lastIndexOf(File.separator)) {
+					index = target.length();
+				}
 				if (index >= 0) {
 					// download to a temporary ".uuf" file, renamed to the target on success
 					final String tmpTarget = target.substring(0, index)
@@ -208,11 +209,14 @@ public class UUFileLoader implements IUUFileLoader {
 
 								@Override
 								public void onSuccess(ResponseInfo<File> resp) {
-									// The boolean result of renameTo is ignored, so success is
-									// reported even if the rename fails.
-									resp.result.renameTo(new File(target));
+									// A failed rename is reported as a failure.
+									boolean renamed = resp.result.renameTo(new File(target));
 									if (callBack != null) {
-										callBack.onDownloadSuccess(target);
+										if (renamed) {
+											callBack.onDownloadSuccess(target);
+										} else {
+											callBack.onFailure(new IOException("rename failed: " + target));
+										}
 									}
 								}
 

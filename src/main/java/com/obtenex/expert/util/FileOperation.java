@@ -42,8 +42,12 @@ public class FileOperation {
 	 * @return
 	 */
 	static public String getThumbUrl(String sourceUrl) {
-		// The suffix goes before the last dot, so "a/b.jpg" becomes "a/b_s.jpg".
+		// The suffix goes before the file name's last dot, so "a/b.jpg" becomes "a/b_s.jpg", or
+		// at the end of a name without one, so "a.com/b" becomes "a.com/b_s".
 		int index = sourceUrl.lastIndexOf(".");
+		if (index <= sourceUrl.lastIndexOf("/")) {
+			index = sourceUrl.length();
+		}
 
 		StringBuilder sb = new StringBuilder(sourceUrl);
 		sb.insert(index, "_s");
@@ -61,11 +65,9 @@ public class FileOperation {
 
 			// http://a.com/b.txt
 
-			// 取主机地址http://a.com
-			return url.substring(0,
-					url.substring(7).indexOf("/") + 7/*
-													 * ://的长度
-													 */);
+			// 取主机地址http://a.com, 主机后的第一个"/"之前; 没有路径时是整个url
+			int end = url.indexOf("/", url.indexOf("://") + 3);
+			return end < 0 ? url : url.substring(0, end);
 		}
 
 		return null;
@@ -75,9 +77,9 @@ public class FileOperation {
 
 		if (url != null && url.length() >= 8) {
 
-			// 取审核状态的头像地址
-			return url.substring(url.substring(7).indexOf("/") + 7, // ://的长度
-					url.length());
+			// 取审核状态的头像地址: 主机后的路径
+			int start = url.indexOf("/", url.indexOf("://") + 3);
+			return start < 0 ? "" : url.substring(start);
 		}
 
 		return null;
@@ -116,6 +118,7 @@ public class FileOperation {
 			fis = new FileInputStream(file);
 			// available() is an int, so sizes above Integer.MAX_VALUE cannot be reported.
 			s = fis.available();
+			fis.close();
 		} else {
 			file.createNewFile();
 			System.out.println("文件不存在");

@@ -110,6 +110,8 @@ public class FileSelector implements PreferenceManager.OnActivityResultListener 
 				+ timeStamp
 				+ ".mp4";
 		File imageFile = new File(imageFilePath);
+		imageFile.getParentFile().mkdirs();
+		path = imageFilePath;
 		Uri imageFileUri = Uri.fromFile(imageFile); // convert path to Uri
 
 		Intent it = new Intent(MediaStore.ACTION_VIDEO_CAPTURE); // 动作：视频捕获
@@ -158,7 +160,11 @@ public class FileSelector implements PreferenceManager.OnActivityResultListener 
 		case REQUEST_CODE_TAKEPHOTO:
 			break;
 		case REQUEST_CODE_MAKEVIDEO:
-			// Unlike the gallery branch, data and uri are used without null checks here.
+			// Without result data the recorder wrote to the output path it was given.
+			if (data == null || data.getData() == null) {
+				progress(path);
+				break;
+			}
 			Uri uri = data.getData();
 			Cursor cursor = YLApplication.getContext().getContentResolver()
 					.query(uri, null, null, null, null);
@@ -166,6 +172,9 @@ public class FileSelector implements PreferenceManager.OnActivityResultListener 
 				String filePath = cursor.getString(cursor
 						.getColumnIndex(MediaStore.Images.Media.DATA));
 				progress(filePath);
+			}
+			if (cursor != null) {
+				cursor.close();
 			}
 			break;
 
@@ -219,11 +228,10 @@ public class FileSelector implements PreferenceManager.OnActivityResultListener 
 		if (newbitmap != null) {
 			try {
 				String fileName = PathUtil.userTempFile();
-				// On success tempBitmapStr points at the new file, but filePath is set only on the
-				// failure paths.
-				tempBitmapStr = fileName;
 
 				BitmapUtil.saveToFile(newbitmap, fileName);
+				// Once saved, filePath points at the new file; a failed save keeps the original.
+				filePath = fileName;
 			} catch (IOException e) {
 				e.printStackTrace();
 				filePath = tempBitmapStr;

@@ -78,7 +78,7 @@ public class PathUtil
 			+ "/HEALTHY/thumb/";
 
 	/**
-	 * Returns true for any non-null path, even when mkdirs fails.
+	 * Returns true for a non-null path that exists or could be made.
 	 */
 	private static boolean mkdirs(String path)
 	{
@@ -86,7 +86,7 @@ public class PathUtil
 			File file = new File(path);
 
 			if (!file.exists()) {
-				file.mkdirs();
+				return file.mkdirs();
 			}
 			return true;
 		}
@@ -216,10 +216,10 @@ public class PathUtil
 	 */
 	public static String userTempFile() {
 
-		// The head directory is only checked; the returned path is under
-		// FRIENDS_PICTURE_PATH_IN_SDCARD, which is never created here.
+		// The head directory is checked, and FRIENDS_PICTURE_PATH_IN_SDCARD, where the returned
+		// path is, is made.
 		String path = getHeadPath();
-		if (path == null) {
+		if (path == null || !mkdirs(FRIENDS_PICTURE_PATH_IN_SDCARD)) {
 			return null;
 		}
 
@@ -287,9 +287,8 @@ public class PathUtil
 	 */
 	public static String cardShowThumbnail(long time) {
 		
-		// THUMB_PATH_IN_SDCARD already starts with the storage root, so the root appears twice in
-		// the result.
-		return   Environment.getExternalStorageDirectory()+THUMB_PATH_IN_SDCARD + PRIFIX_THUMB_FILE + time+".jpg";
+		// THUMB_PATH_IN_SDCARD already starts with the storage root.
+		return   THUMB_PATH_IN_SDCARD + PRIFIX_THUMB_FILE + time+".jpg";
 
 	}
 	
@@ -301,8 +300,7 @@ public class PathUtil
 	 */
 	public static String videoMsgThumbnail(long time) {
 		String filename = PRIFIX_THUMB_FILE + time+ SUFFIX_IMAGE_FILE;
-		String filepath = Environment.getExternalStorageDirectory()
-				+ PathUtil.THUMB_PATH_IN_SDCARD + filename;		
+		String filepath = PathUtil.THUMB_PATH_IN_SDCARD + filename;		
 		Uri uri = Uri.fromFile(new File(filepath));
 		return uri.toString();
 	}

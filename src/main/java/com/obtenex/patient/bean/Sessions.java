@@ -10,7 +10,7 @@ public class Sessions implements Serializable, IWebBeanParam {
 	private String userName;
 	private String headPortrait;
 	private int sex;
-	private int msgId;
+	private long msgId;
 	private int msgType;
 	private String content;
 	private long createTime;
@@ -22,7 +22,7 @@ public class Sessions implements Serializable, IWebBeanParam {
 	}
 
 	public Sessions(int id, int type, int userId, int uerType, String userName,
-			String headPortrait, int sex, int msgId, int msgType, String content,
+			String headPortrait, int sex, long msgId, int msgType, String content,
 			long createTime, int offlinecount, int sessiontype, int groupid) {
 		this.id = id;
 		this.userId = userId;
@@ -87,11 +87,11 @@ public class Sessions implements Serializable, IWebBeanParam {
 		this.sex = sex;
 	}
 
-	public int getMsgId() {
+	public long getMsgId() {
 		return msgId;
 	}
 
-	public void setMsgId(int msgId) {
+	public void setMsgId(long msgId) {
 		this.msgId = msgId;
 	}
 

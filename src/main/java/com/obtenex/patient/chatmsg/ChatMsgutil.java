@@ -109,7 +109,7 @@ public class ChatMsgutil extends Web implements IChatMsgutil {
      * @param listener 返回聊天记录
      */
     @Override
-    public void getChatMsg(final int userId, final int sessionType, final int dstId, final int inorder, final int msgId, final int pageSize, final OnResultListener listener) {
+    public void getChatMsg(final int userId, final int sessionType, final int dstId, final int inorder, final long msgId, final int pageSize, final OnResultListener listener) {
         IWebKVParam param = new WebParam();
         param.put("userId",userId);
         param.put("sessionType",sessionType);

@@ -8,7 +8,7 @@ import com.obtenex.expert.web.util.OnResultListener;
 public interface IChatMsgutil {
     void getSession(int userId, OnResultListener listener);
     void delSession(int userId, int sessionType, int dstId, OnResultListener listener);
-    void getChatMsg(int userId, int sessionType, int dstId, int inorder , int msgId, int pageSize, OnResultListener listener);
+    void getChatMsg(int userId, int sessionType, int dstId, int inorder , long msgId, int pageSize, OnResultListener listener);
     void getUnreadMsg(int userId, int sessionType, int dstId, OnResultListener listener);
 
 }

@@ -164,9 +164,9 @@ public class ConsultationUtil extends Web implements IConsultationUtil{
      */
     @Override
     public void getDoctorConsuList(int userId, int type, int page, int pageSize, final OnResultListener listener){
-        // Only userId, page and pageSize are put into the request here.
         IWebKVParam data = new WebParam();
         data.put("userId",userId);
+        data.put("type",type);
         data.put("page",page);
         data.put("pageSize",pageSize);
         query(doctor_cmd, data, new CustomRequest.OnRespListener() {

@@ -56,6 +56,7 @@ public class LoginUtil<IDBGroupMembers> extends Web implements ILoginUtil{
 	 * @param l
 	 */
 	public void login(String account, String password, OnResultListener l) {
+		sum = 0;
 		IWebKVParam param = new WebParam();
 		param.put("account", account);
 		param.put("password", password);
@@ -195,11 +196,10 @@ public class LoginUtil<IDBGroupMembers> extends Web implements ILoginUtil{
 				 private int sum=0;
               /**
                * Each of the three loads calls this once; the third call fires the login callback
-               * with success and the userId. sum is never reset and is updated from several
-               * threads without synchronization, so a second login on the same instance will not
-               * reach 3 again.
+               * with success and the userId. login sets sum back to 0, and the loads run on
+               * several threads, so it is synchronized.
                */
-              private void jump(){
+              private synchronized void jump(){
       			sum++;
       			 if(sum==3&&l != null){System.out.println("-------jump");
       				 l.onResult(true, 0, userId);

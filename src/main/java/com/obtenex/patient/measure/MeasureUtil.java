@@ -1,5 +1,7 @@
 package com.obtenex.patient.measure;
 
+import android.text.TextUtils;
+
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.obtenex.expert.web.util.CustomRequest;
@@ -49,9 +51,8 @@ public class MeasureUtil extends Web implements IMeasureUtil
             @Override
             public void onResponse(int cmd, int state, String msg, String body)
             {
-                // A non-zero state is a failure. Unlike the other classes here, a null body with
-                // state 0 is not checked, so the parse below runs on it.
-                if (state != 0)
+                // A non-zero state, or no body to parse, is a failure.
+                if (state != 0 || TextUtils.isEmpty(body))
                 {
                     System.out.println("获取测量失败");
                     if(listener != null)
@@ -139,7 +140,7 @@ public class MeasureUtil extends Web implements IMeasureUtil
         query(get_record_cmd, param, new CustomRequest.OnRespListener() {
             @Override
             public void onResponse(int cmd, int state, String msg, String body) {
-                if (state != 0)
+                if (state != 0 || TextUtils.isEmpty(body))
                 {
                     if(listener != null)
                         listener.onResult(false, state, null);

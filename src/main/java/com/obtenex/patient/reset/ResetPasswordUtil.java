@@ -27,8 +27,7 @@ public class ResetPasswordUtil extends Web implements IResetPasswordUtil {
 		param.put("account", account);
 		param.put("chcode", chcode);
 		param.put("newPassword", newPassword);
-		// The phone value is sent under a key made of a single tab character.
-		param.put("\t", phone);
+		param.put("phone", phone);
 		
 		query(cmd, param, new CustomRequest.OnRespListener() {
 			

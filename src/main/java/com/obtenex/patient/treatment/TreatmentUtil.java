@@ -1,5 +1,7 @@
 package com.obtenex.patient.treatment;
 
+import android.text.TextUtils;
+
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.obtenex.expert.web.util.CustomRequest;
@@ -54,9 +56,8 @@ public class TreatmentUtil extends Web implements ITreatmentUtil {
 		
 			@Override
 			public void onResponse(int cmd, int state, String msg, String body) {
-				// Unlike TreatmentPlan, a null body is not rejected here, so parseObject below can
-				// receive null.
-				if (state != 0) {
+				// A missing or empty body is a failure, as in TreatmentPlan.
+				if (state != 0 || TextUtils.isEmpty(body)) {
 					if (listener != null)
 						listener.onResult(false, state, msg);
 					return;

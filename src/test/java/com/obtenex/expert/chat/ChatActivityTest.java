@@ -1,6 +1,8 @@
 package com.obtenex.expert.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +12,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.media.MediaPlayer;
-import android.media.MediaRecorder;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
@@ -50,7 +51,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -323,9 +323,10 @@ public class ChatActivityTest {
 			int before = rows(chat).getCount();
 			holdVoice(chat, 2000, -500);
 			assertEquals(before, rows(chat).getCount());
-			MediaRecorder cancelled = ReflectionHelpers.getField(VoiceChatHelp.getInstance(), "recorder");
+			// the cancelled recording is stopped at its release, and its file deleted
+			assertNull(ReflectionHelpers.getField(VoiceChatHelp.getInstance(), "recorder"));
+			assertFalse(new File((String) ReflectionHelpers.getField(chat, "voiceFilePath")).exists());
 			holdVoice(chat, 2000, 10);
-			assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(cancelled).getState());
 			StubServer.await(() -> last(chat).getStatus() == 1);
 			assertEquals(2, last(chat).getMsgtype());
 			JSONObject got = lina.read(22);
@@ -362,6 +363,9 @@ public class ChatActivityTest {
 		View voiceRow = lastRow(chat);
 		StubServer.await(() -> local.exists());
 		voiceRow.findViewById(R.id.leftBubble).performClick();
+		// the tap returns at once; the player starts when it is prepared
+		assertEquals(ShadowMediaPlayer.State.PREPARING, shadowOf(players.get(players.size() - 1)).getState());
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(players.get(players.size() - 1)).getState());
 	}
 }
