@@ -237,6 +237,8 @@ def profession_by_id(p):
 
 def delete_friend(p):
     pair = [p['userId'], p['friendId']]
+    if pair not in db['friends'] and pair[::-1] not in db['friends']:
+        raise Fail('对方不是您的好友')
     for f in (pair, pair[::-1]):
         if f in db['friends']:
             db['friends'].remove(f)

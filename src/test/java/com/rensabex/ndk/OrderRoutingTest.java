@@ -50,9 +50,13 @@ public class OrderRoutingTest {
 		StubServer.await(() -> true);
 	}
 
-	private static String text(int from, int to, int toType, int msgId, String msg) {
+	private static String text(int from, int to, int toType, long msgId, String msg) {
+		return media(from, to, toType, msgId, 0, msg);
+	}
+
+	private static String media(int from, int to, int toType, long msgId, int msgtype, String msg) {
 		return "{\"fromId\":" + from + ",\"fromUserType\":3,\"toId\":" + to + ",\"toType\":" + toType
-				+ ",\"msgtype\":0,\"msg\":\"" + msg + "\",\"fileSize\":0,\"timeLen\":0,\"msgId\":" + msgId + ",\"time\":1700000000}";
+				+ ",\"msgtype\":" + msgtype + ",\"msg\":\"" + msg + "\",\"fileSize\":0,\"timeLen\":0,\"msgId\":" + msgId + ",\"time\":1700000000}";
 	}
 
 	private static int unread(int friend) {
@@ -62,9 +66,11 @@ public class OrderRoutingTest {
 	@Test
 	public void messageForOpenChatIsShownAndStoredReadOnce() throws Exception {
 		ChatManager.getInstance().setId(1002, 0, "李娜");
-		order(JNICallBack.TEXT_MSG, text(1002, 1001, 0, 7001, "你好"));
-		order(JNICallBack.TEXT_MSG, text(1002, 1001, 0, 7001, "你好"));
+		// a 64-bit message id is kept whole
+		order(JNICallBack.TEXT_MSG, text(1002, 1001, 0, 4623821703672208454L, "你好"));
+		order(JNICallBack.TEXT_MSG, text(1002, 1001, 0, 4623821703672208454L, "你好"));
 		assertEquals(1, shown.size());
+		assertEquals(4623821703672208454L, shown.get(0).getMessageID());
 		assertEquals(1700000000000L, shown.get(0).getCreateDate());
 		assertEquals(11, shown.get(0).getDirecTion());
 		assertEquals(0, unread(1002));
@@ -76,6 +82,25 @@ public class OrderRoutingTest {
 		order(JNICallBack.TEXT_MSG, "{\"fromId\":1003,\"toId\":1001}");
 		order(99, "{}");
 		assertEquals(0, unread(1002) + unread(1003));
+	}
+
+	@Test
+	public void picturesAndVideosGetThumbnailsAndVoicesDoNot() throws Exception {
+		ChatManager.getInstance().setId(1002, 0, "李娜");
+		order(JNICallBack.TEXT_MSG, media(1002, 1001, 0, 7020, 1, "http://h/f/a.jpg"));
+		order(JNICallBack.TEXT_MSG, media(1002, 1001, 0, 7021, 3, "http://h/f/b.mp4"));
+		order(JNICallBack.TEXT_MSG, media(1002, 1001, 0, 7022, 2, "http://h/f/c.amr"));
+		assertEquals("http://h/f/a_s.jpg", shown.get(0).getThumb());
+		assertEquals("http://h/f/b_s.mp4", shown.get(1).getThumb());
+		assertEquals(null, shown.get(2).getThumb());
+	}
+
+	@Test
+	public void destroyedServiceGetsNoMoreOrders() throws Exception {
+		Robolectric.buildService(JNICallbackService.class).create().destroy();
+		ChatManager.getInstance().setId(1002, 0, "李娜");
+		order(JNICallBack.TEXT_MSG, text(1002, 1001, 0, 7030, "晚到"));
+		assertEquals(0, shown.size());
 	}
 
 	@Test

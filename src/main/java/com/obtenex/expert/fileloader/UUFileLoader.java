@@ -209,8 +209,9 @@ public class UUFileLoader implements IUUFileLoader {
 
 								@Override
 								public void onSuccess(ResponseInfo<File> resp) {
-									// A failed rename is reported as a failure.
-									boolean renamed = resp.result.renameTo(new File(target));
+									// A failed rename is reported as a failure, unless a download of the same
+									// file that finished first has put the target there.
+									boolean renamed = resp.result.renameTo(new File(target)) || new File(target).exists();
 									if (callBack != null) {
 										if (renamed) {
 											callBack.onDownloadSuccess(target);

@@ -15,6 +15,7 @@ import com.obtenex.expert.db.DBMGroup;
 import com.obtenex.expert.db.DBMUserMsg;
 import com.obtenex.expert.db.DatabaseManager;
 import com.obtenex.expert.db.IDatabaseManager.IDType;
+import com.obtenex.patient.login.LoginUtil;
 import com.uns.util.MD5;
 
 import org.junit.Before;
@@ -23,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.atomic.AtomicBoolean;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
@@ -78,6 +81,16 @@ public class LoginActivityTest {
 		StubServer.await(() -> ShadowToast.getLatestToast() != null);
 		assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(login).getNextStartedActivity());
+	}
+
+	@Test
+	public void loginUtilReportsEachLoginOfTheSameInstance() throws Exception {
+		LoginUtil util = new LoginUtil();
+		for (int i = 0; i < 2; i++) {
+			AtomicBoolean done = new AtomicBoolean();
+			util.login("13800000001", MD5.MD52String("123456"), (ok, code, obj) -> done.set(ok));
+			StubServer.await(done::get);
+		}
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.obtenex.expert.activity;
 
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
@@ -8,11 +9,13 @@ import android.widget.TextView;
 
 import com.obtenex.expert.R;
 import com.obtenex.expert.StubServer;
+import com.obtenex.expert.chat.ChatManager;
 import com.obtenex.expert.db.DatabaseManager;
 import com.obtenex.expert.fragment.ConsultationFragment;
 import com.obtenex.expert.fragment.ContactFragment;
 import com.obtenex.expert.fragment.InteractionFragment;
 import com.obtenex.patient.login.LoginUtil;
+import com.rensabex.ndk.JNICallbackService;
 import com.uns.util.MD5;
 
 import org.junit.Before;
@@ -21,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -71,5 +76,16 @@ public class MainActivityTest {
 		StubServer.await(() -> visible(main) instanceof ContactFragment);
 		main.findViewById(R.id.bottom_1).performClick();
 		StubServer.await(() -> visible(main) instanceof ConsultationFragment);
+	}
+
+	@Test
+	public void closedMainScreenLetsGoOfTheChatManagerAndTheLogin() throws Exception {
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		started(controller.get()).findViewById(R.id.bottom_2).performClick();
+		controller.destroy();
+		assertNull(MainActivity.instance);
+		assertNull(ReflectionHelpers.getField(ChatManager.getInstance(), "onSaveLastChatMsgListener"));
+		assertNull(ReflectionHelpers.getField(ChatManager.getInstance(), "OnGetRemindListener"));
+		assertNull(ReflectionHelpers.getStaticField(JNICallbackService.class, "onLoginChatSvrListener"));
 	}
 }

@@ -133,7 +133,9 @@ public class SettingTest {
 	public void resetPasswordUsesTheIssuedCode() throws Exception {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		login.findViewById(R.id.forget_password).performClick();
-		ResetPasswordActivity r = Robolectric.buildActivity(ResetPasswordActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+		org.robolectric.android.controller.ActivityController<ResetPasswordActivity> resetting =
+				Robolectric.buildActivity(ResetPasswordActivity.class, shadowOf(login).getNextStartedActivity()).setup();
+		ResetPasswordActivity r = resetting.get();
 		set(r, R.id.phone, "123");
 		r.findViewById(R.id.reset_pass).performClick();
 		assertEquals("手机号码不正确", ShadowToast.getTextOfLatestToast());
@@ -170,6 +172,11 @@ public class SettingTest {
 		assertEquals(com.uns.util.MD5.MD52String("newpass1"), r.getSharedPreferences("userInfo", 0).getString("password", null));
 		assertTrue(logsIn("newpass1"));
 		assertFalse(logsIn("123456"));
+		// the countdown stops with its screen
+		resetting.destroy();
+		String left = text(r, R.id.yanzheng);
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+		assertEquals(left, text(r, R.id.yanzheng));
 	}
 
 	@Test

@@ -7,8 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.media.MediaPlayer;
@@ -36,9 +40,13 @@ import com.obtenex.expert.util.PathUtil;
 import com.obtenex.expert.web.util.Web;
 import com.obtenex.expert.bean.ChatMessage;
 import com.obtenex.expert.db.DBMChatMessage;
+import com.obtenex.expert.db.DBMFriends;
+import com.obtenex.expert.db.DBMLastMessage;
 import com.obtenex.expert.db.DBMGroupChatMessage;
 import com.obtenex.expert.db.DatabaseManager;
 import com.obtenex.expert.db.IDatabaseManager.IDType;
+import com.obtenex.patient.bean.FriendInfo;
+import com.obtenex.patient.bean.Sessions;
 import com.rensabex.ndk.JNICallbackService;
 
 import org.junit.Before;
@@ -47,8 +55,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboCursor;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -160,6 +170,23 @@ public class ChatActivityTest {
 			assertEquals("今天下午会诊👍", got.getString("msg"));
 			assertEquals(1001, got.getIntValue("fromId"));
 			assertEquals(0, got.getIntValue("toType"));
+			// the session row keeps the friend's portrait and sex
+			List<Sessions> sessions = new ArrayList<Sessions>();
+			DatabaseManager.queryInterface(DBMLastMessage.class, IDType.ID_LASTMESSAGE_DBM).queryAll(sessions);
+			FriendInfo friend = DatabaseManager.queryInterface(DBMFriends.class, IDType.ID_FRIENDS_DBM).queryFriendId(1002);
+			for (Sessions s : sessions) {
+				if (s.getUserId() == 1002) {
+					assertEquals(friend.getHeadportrait(), s.getHeadPortrait());
+					assertEquals(friend.getSex(), s.getSex());
+				}
+			}
+			// typing past 512 characters gives the button back to the menu, and nothing is sent
+			int shown = rows(chat).getCount();
+			EditText input = (EditText) chat.findViewById(R.id.etChatMessage);
+			input.setText(new String(new char[512]).replace('\0', 'a'));
+			type(chat, input.getText() + "a");
+			assertEquals("聊天字符不能超过512字符", ShadowToast.getTextOfLatestToast());
+			assertEquals(shown, rows(chat).getCount());
 		}
 	}
 
@@ -212,6 +239,26 @@ public class ChatActivityTest {
 		row.findViewById(R.id.leftContent).performLongClick();
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.copy).performClick();
 		assertEquals("请复制这段话", ((EditText) chat.findViewById(R.id.etChatMessage)).getText().toString());
+		// a picture's copy is shown in a dialog whose send button puts it into this chat
+		ChatMessage picture = new ChatMessage();
+		picture.setMsgtype(1);
+		picture.setContent(Web.SERVER_URL + "/files/seed_photo.png");
+		int shown = rows(chat).getCount();
+		chat.doParse(picture);
+		Dialog copy = ShadowDialog.getLatestDialog();
+		assertTrue(copy.isShowing());
+		copy.findViewById(R.id.send).performClick();
+		assertFalse(copy.isShowing());
+		assertEquals(shown + 1, rows(chat).getCount());
+	}
+
+	@Test
+	public void closedChatLetsGoOfTheChatManager() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class);
+		intent.putExtra("userId", 1002).putExtra("userName", "李娜").putExtra("userType", 0);
+		Robolectric.buildActivity(ChatActivity.class, intent).setup().destroy();
+		assertNull(ChatActivity.chatactivity);
+		assertNull(ReflectionHelpers.getField(ChatManager.getInstance(), "onReceivedChatMsgListener"));
 	}
 
 	/** Opens the "more" menu and taps one of its items. */
@@ -243,6 +290,16 @@ public class ChatActivityTest {
 		cursor.setResults(new Object[][] { { picture.getPath() } });
 		try (ChatPeer lina = new ChatPeer(1002, "13800000002")) {
 			ChatActivity chat = open(1002, "李娜", 0);
+			// a media query that finds no picture sends nothing
+			int shown = rows(chat).getCount();
+			Uri none = Uri.parse("content://gallery/images/8");
+			RoboCursor empty = new RoboCursor();
+			empty.setColumnNames(Arrays.asList(MediaStore.Images.Media.DATA));
+			empty.setResults(new Object[0][]);
+			shadowOf(chat.getContentResolver()).setCursor(none, empty);
+			shadowOf(chat).receiveResult(menu(chat, 1), Activity.RESULT_OK, new Intent().setData(none));
+			assertEquals("此机型暂不支持发放图片", ShadowToast.getTextOfLatestToast());
+			assertEquals(shown, rows(chat).getCount());
 			shadowOf(chat.getContentResolver()).setCursor(uri, cursor);
 			Intent pick = menu(chat, 1);
 			shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
@@ -351,11 +408,15 @@ public class ChatActivityTest {
 		pictureRow.findViewById(R.id.ivLeftImage).performClick();
 		Intent viewerIntent = shadowOf(chat).getNextStartedActivity();
 		assertEquals(picture, viewerIntent.getStringArrayExtra("key_url")[0]);
-		// the viewer shows its page and, once loaded, the picture (64 px; the placeholder has 32)
-		ViewPagerActivity viewer = Robolectric.buildActivity(ViewPagerActivity.class, viewerIntent).setup().get();
-		assertEquals("1/1", viewer.getTitle().toString());
-		ImageView photo = (ImageView) viewer.findViewById(R.id.photoview);
+		// the viewer shows its page and, once loaded, the picture (64 px; the placeholder has 32) on black
+		ActivityController<ViewPagerActivity> viewing = Robolectric.buildActivity(ViewPagerActivity.class, viewerIntent).setup();
+		assertEquals("1/1", viewing.get().getTitle().toString());
+		ImageView photo = (ImageView) viewing.get().findViewById(R.id.photoview);
 		StubServer.await(() -> photo.getDrawable().getIntrinsicWidth() == 64);
+		assertEquals(Color.BLACK, ((ColorDrawable) photo.getBackground()).getColor());
+		// and still shows it after the user leaves and comes back
+		viewing.pause().stop().restart().start().resume();
+		assertFalse(((BitmapDrawable) photo.getDrawable()).getBitmap().isRecycled());
 		// the voice is downloaded, and a tap plays it (streamed until the copy is local)
 		File local = new File(PathUtil.FRIENDS_AUDIO_PATH_IN_SDCARD + "HEALTHY_AUDIO_seed_voice.amr");
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(local.getPath()), new ShadowMediaPlayer.MediaInfo(2000, 0));
@@ -367,5 +428,8 @@ public class ChatActivityTest {
 		assertEquals(ShadowMediaPlayer.State.PREPARING, shadowOf(players.get(players.size() - 1)).getState());
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(players.get(players.size() - 1)).getState());
+		// the voice row, reused for the picture, no longer plays on a tap
+		View reused = rows(chat).getView(rows(chat).getCount() - 3, voiceRow, (ListView) chat.findViewById(R.id.lvChatContent));
+		assertFalse(reused.findViewById(R.id.leftBubble).hasOnClickListeners());
 	}
 }

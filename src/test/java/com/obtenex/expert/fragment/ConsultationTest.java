@@ -1,6 +1,7 @@
 package com.obtenex.expert.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import com.obtenex.expert.activity.ViewPagerActivity;
 import com.obtenex.expert.activity.WriteReportActivity;
 import com.obtenex.expert.util.DateUtil;
 import com.obtenex.expert.view.NoScrollGridView;
+import com.obtenex.expert.web.util.Web;
 import com.obtenex.patient.bean.ConsultationPro;
 import com.obtenex.patient.bean.MedicalRecordDetail;
 
@@ -29,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Date;
@@ -156,7 +159,9 @@ public class ConsultationTest {
 
 	@Test
 	public void medicalRecordsListAndSelfAddedRecordWithImages() throws Exception {
-		ConsultationDetailActivity d = detail(0);
+		ActivityController<ConsultationDetailActivity> opened = Robolectric.buildActivity(ConsultationDetailActivity.class, tap(0)).setup().visible();
+		StubServer.await(StubServer::loaded);
+		ConsultationDetailActivity d = opened.get();
 		d.findViewById(R.id.iv_3).performClick();
 		StubServer.await(() -> d.findViewById(R.id.me_listview) != null
 				&& ((ListView) d.findViewById(R.id.me_listview)).getAdapter() != null
@@ -178,6 +183,26 @@ public class ConsultationTest {
 		Intent viewer = shadowOf(record).getNextStartedActivity();
 		assertEquals(ViewPagerActivity.class.getName(), viewer.getComponent().getClassName());
 		assertTrue(viewer.getStringArrayExtra("key_url")[0].endsWith("/files/seed_record1.png"));
+		// a pull down reloads and says so; coming back to the screen reloads without saying it again
+		StubServer.pull(records, 10, 300);
+		StubServer.await(() -> "刷新完成".equals(ShadowToast.getTextOfLatestToast()));
+		ShadowToast.reset();
+		int loads = StubServer.requests("/treatment 60001");
+		opened.pause().resume();
+		StubServer.await(() -> StubServer.requests("/treatment 60001") > loads && StubServer.loaded());
+		assertNull(ShadowToast.getLatestToast());
+	}
+
+	@Test
+	public void historyLoadsMoreAfterItsFirstPageFailed() throws Exception {
+		String server = Web.SERVER_URL;
+		Web.SERVER_URL = "http://localhost:" + StubServer.freePort();
+		main.findViewById(R.id.recovery).performClick();
+		StubServer.await(StubServer::loaded);
+		Web.SERVER_URL = server;
+		StubServer.pull(list(), 300, 10);
+		StubServer.await(() -> rows() == 0);
+		assertEquals("没有更多了", text(main.getWindow().getDecorView(), R.id.xlistview_footer_hint_textview));
 	}
 
 	@Test

@@ -125,6 +125,23 @@ public class ContactTest {
 		assertFalse(serverFriends(1001, 1002));
 	}
 
+	@Test
+	public void detailsOfADoctorNotStoredHereLoadAndARefusedDeletionSaysWhy() throws Exception {
+		FriendInfo liu = new FriendInfo();
+		liu.setUserId(1004);
+		liu.setUserName("刘洋");
+		DoctorDetailsActivity d = details(liu);
+		View v = d.getWindow().getDecorView();
+		StubServer.await(() -> "刘洋".equals(text(v, R.id.f_name)));
+		d.findViewById(R.id.consulting).performClick();
+		assertEquals(1004, shadowOf(d).getNextStartedActivity().getIntExtra("userId", 0));
+		d.findViewById(R.id.right_tv).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.text_delete).performClick();
+		confirm();
+		StubServer.await(() -> "对方不是您的好友".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(d.isFinishing());
+	}
+
 	private static SearchDoctorActivity search(SearchDoctorActivity s, String name) throws Exception {
 		((EditText) s.findViewById(R.id.search_et_input)).setText(name);
 		s.findViewById(R.id.search_btn).performClick();
