@@ -8,11 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.media.MediaPlayer;
@@ -313,6 +315,10 @@ public class ChatActivityTest {
 			Intent viewer = shadowOf(chat).getNextStartedActivity();
 			assertEquals(ViewPagerActivity.class.getName(), viewer.getComponent().getClassName());
 			assertEquals(url, viewer.getStringArrayExtra("key_url")[0]);
+			// without a network the viewer says so and closes
+			shadowOf((ConnectivityManager) chat.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+			assertTrue(Robolectric.buildActivity(ViewPagerActivity.class, viewer).setup().get().isFinishing());
+			assertEquals("网络不可用，请检查网络连接", ShadowToast.getTextOfLatestToast());
 		}
 	}
 
