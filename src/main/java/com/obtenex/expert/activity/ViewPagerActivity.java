@@ -163,7 +163,6 @@ public class ViewPagerActivity extends Activity implements
 	class SamplePagerAdapter extends PagerAdapter {
 		private List<String> mUrls;
 		private boolean isLocal;
-		private int currentItem;
 
 		public SamplePagerAdapter(List<String> urls, boolean islocal) {
 			mUrls = urls;
@@ -181,7 +180,6 @@ public class ViewPagerActivity extends Activity implements
 		
 		@Override
 		public View instantiateItem(ViewGroup container, final int position) {
-			currentItem = position;
 			View view = LayoutInflater.from(ViewPagerActivity.this).inflate(
 					R.layout.photoview, null);
 			final PhotoView photoView = (PhotoView) view.findViewById(R.id.photoview);
