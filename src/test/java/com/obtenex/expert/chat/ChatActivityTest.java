@@ -198,6 +198,10 @@ public class ChatActivityTest {
 		type(chat, "你好");
 		StubServer.await(() -> last(chat).getStatus() == 2);
 		assertEquals("您和对方不是好友", ShadowToast.getTextOfLatestToast());
+		// and the stored message is failed too
+		List<ChatMessage> stored = new ArrayList<ChatMessage>();
+		chats().queryPersonal(1001, 1004, Integer.MAX_VALUE, 15, stored);
+		assertEquals(2, stored.get(0).getStatus());
 	}
 
 	@Test
