@@ -16,7 +16,6 @@ import com.obtenex.expert.R;
 import com.obtenex.expert.adapter.AddImgAdapter;
 import com.obtenex.expert.util.DateUtil;
 import com.obtenex.expert.view.NoScrollGridView;
-import com.obtenex.patient.bean.InfoFile;
 import com.obtenex.patient.bean.MedicalRecordDetail;
 
 import java.util.ArrayList;
@@ -99,7 +98,7 @@ public class AddMedicaRecordsActivity extends BaseTitleActivity implements View.
         // Only the file paths are passed, in file list order, so the index given by arg2 points at
         // the same image.
         for (int i=0;i<meInfo.getFileList().size();i++){
-            list.add(((InfoFile) meInfo.getFileList().get(i)).getFilePath());
+            list.add(meInfo.getFileList().get(i).getFilePath());
         }
         String[] url = new String[list.size()];
         list.toArray(url);

@@ -9,6 +9,7 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.obtenex.addUserDevice.AddUserDeviceUtil;
 import com.obtenex.expert.app.YLApplication;
+import com.obtenex.expert.util.Common;
 import com.obtenex.expert.web.util.OnResultListener;
 import com.obtenex.expert.web.util.Web;
 
@@ -46,9 +47,8 @@ public class BaseActivity  extends FragmentActivity{
 				isActive = true;
 			}
 			JPushInterface.stopPush(getApplication());
-			AddUserDeviceUtil setLoginToken = new AddUserDeviceUtil();
 			// The result is ignored, so a failed registration is retried only on the next resume.
-			setLoginToken.addUserDevice(Web.getgUserID(), 3, 2, "", new OnResultListener() {
+			new AddUserDeviceUtil().addUserDevice(Web.getgUserID(), Common.ZHUANGJIA, 2, "", new OnResultListener() {
 
 				@Override
 				public void onResult(boolean isSuccess, int errorCode,

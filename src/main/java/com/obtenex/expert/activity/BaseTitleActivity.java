@@ -12,6 +12,7 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.obtenex.addUserDevice.AddUserDeviceUtil;
 import com.obtenex.expert.app.YLApplication;
+import com.obtenex.expert.util.Common;
 import com.obtenex.expert.web.util.OnResultListener;
 import com.obtenex.expert.web.util.Web;
 
@@ -75,7 +76,7 @@ public class BaseTitleActivity  extends Activity{
 			JPushInterface.stopPush(getApplication());
 			// The user id is read at run time, so it reflects whoever is logged in when the screen
 			// resumes.
-			new AddUserDeviceUtil().addUserDevice(Web.getgUserID(), 3, 2, "", new OnResultListener() {
+			new AddUserDeviceUtil().addUserDevice(Web.getgUserID(), Common.ZHUANGJIA, 2, "", new OnResultListener() {
 				@Override
 				public void onResult(boolean isSuccess, int errorCode, Object object) {
 				}

@@ -56,10 +56,10 @@ public class DoctorDetailsActivity extends BaseTitleActivity implements View.OnC
 
     private int type;
     private FriendInfo friendinfo;
-    private SeProfessionInfo SeProfessionInfo;
-    private ProfessionInfo list;
+    private SeProfessionInfo seProfessionInfo;
+    private ProfessionInfo professionInfo;
     private ImageView sex;
-    private IDatabaseManager.IDBMFriends DBMFriends;
+    private IDatabaseManager.IDBMFriends dbmFriends;
     private Dialog dia;
 
     private EditText et;
@@ -101,18 +101,18 @@ public class DoctorDetailsActivity extends BaseTitleActivity implements View.OnC
         consulting.setOnClickListener(this);
         right_tv.setOnClickListener(this);
         back.setOnClickListener(this);
-        DBMFriends = DatabaseManager.queryInterface(DBMFriends.class, IDatabaseManager.IDType.ID_FRIENDS_DBM);
+        dbmFriends = DatabaseManager.queryInterface(DBMFriends.class, IDatabaseManager.IDType.ID_FRIENDS_DBM);
 
         if (type == 1) {
-            SeProfessionInfo = (com.obtenex.patient.bean.SeProfessionInfo) getIntent().getExtras().getSerializable("SeProfessionInfo");
-            YLApplication.imageLoader.displayImage(SeProfessionInfo.getHeadportrait(), head_portrait1, YLApplication.options);
-            f_name.setText(SeProfessionInfo.getUsername());
-            hospital.setText(SeProfessionInfo.getHospital());
-            department.setText(SeProfessionInfo.getDept());
-            professional.setText(SeProfessionInfo.getJobtitle());
+            seProfessionInfo = (SeProfessionInfo) getIntent().getExtras().getSerializable("SeProfessionInfo");
+            YLApplication.imageLoader.displayImage(seProfessionInfo.getHeadportrait(), head_portrait1, YLApplication.options);
+            f_name.setText(seProfessionInfo.getUsername());
+            hospital.setText(seProfessionInfo.getHospital());
+            department.setText(seProfessionInfo.getDept());
+            professional.setText(seProfessionInfo.getJobtitle());
             introduce.setText("");
-            userId = SeProfessionInfo.getUserId();
-            if (SeProfessionInfo.getSex() == 1) {
+            userId = seProfessionInfo.getUserId();
+            if (seProfessionInfo.getSex() == 1) {
                 sex.setImageDrawable(getResources().getDrawable(R.drawable.icon_man));
             } else {
                 sex.setImageDrawable(getResources().getDrawable(R.drawable.icon_woman));
@@ -125,7 +125,7 @@ public class DoctorDetailsActivity extends BaseTitleActivity implements View.OnC
             new Thread(runnable).start();
         }
         // 本地好友表中有该好友时才替换传入的信息
-        FriendInfo stored = DBMFriends.queryFriendId(userId);
+        FriendInfo stored = dbmFriends.queryFriendId(userId);
         if (stored != null){
             friendinfo = stored;
             groupId = friendinfo.getGroupId();
@@ -141,7 +141,7 @@ public class DoctorDetailsActivity extends BaseTitleActivity implements View.OnC
                 public void onResult(boolean iSuccess, int errorCode, Object obj) {
                     CustomProgressDialog.stopProgressDialog();
                     if (iSuccess) {
-                        list = (ProfessionInfo) obj;
+                        professionInfo = (ProfessionInfo) obj;
                         handler.sendEmptyMessage(100);
                     } else {
                         Toast.makeText(DoctorDetailsActivity.this, (String) obj, Toast.LENGTH_SHORT).show();
@@ -157,20 +157,20 @@ public class DoctorDetailsActivity extends BaseTitleActivity implements View.OnC
 
             switch (msg.what) {
                 case 100:
-                    YLApplication.imageLoader.displayImage(list.getHeadportrait(), head_portrait1, YLApplication.options);
-                    f_name.setText(list.getUsername());
-                    hospital.setText(list.getHospitaname());
-                    department.setText(list.getDeptname());
-                    professional.setText(list.getJobtitle());
-                    introduce.setText(list.getIntroduce());
-                    if (list.getSex() == 1) {
+                    YLApplication.imageLoader.displayImage(professionInfo.getHeadportrait(), head_portrait1, YLApplication.options);
+                    f_name.setText(professionInfo.getUsername());
+                    hospital.setText(professionInfo.getHospitaname());
+                    department.setText(professionInfo.getDeptname());
+                    professional.setText(professionInfo.getJobtitle());
+                    introduce.setText(professionInfo.getIntroduce());
+                    if (professionInfo.getSex() == 1) {
                         sex.setImageDrawable(getResources().getDrawable(R.drawable.icon_man));
                     } else {
                         sex.setImageDrawable(getResources().getDrawable(R.drawable.icon_woman));
                     }
                     break;
                 case 88:
-                    DBMFriends.delete(userId);
+                    dbmFriends.delete(userId);
                     Toast.makeText(DoctorDetailsActivity.this, "删除成功", Toast.LENGTH_SHORT).show();
                     finish();
                     break;
@@ -193,16 +193,16 @@ public class DoctorDetailsActivity extends BaseTitleActivity implements View.OnC
                 finish();
                 break;
             case R.id.right_tv:
-                uploadImage();
+                showOperationMenu();
                 break;
             case R.id.text_delete:
-                showDialogPick2();
+                showDeleteDialog();
                 menuWindow.dismiss();
                 break;
         }
     }
 
-    private void showDialogPick2() {
+    private void showDeleteDialog() {
         LayoutInflater layoutInflater = LayoutInflater.from(this);
         View add_group = layoutInflater.inflate(R.layout.add_doctor, null);
         TextView tv = (TextView) add_group.findViewById(R.id.title);
@@ -225,7 +225,7 @@ public class DoctorDetailsActivity extends BaseTitleActivity implements View.OnC
         });
         positiveBtn.setText("删除");
         if (type == 1) {
-            text.setText("是否删除" + SeProfessionInfo.getUsername() + "！");
+            text.setText("是否删除" + seProfessionInfo.getUsername() + "！");
         }else{
             text.setText("是否删除" + friendinfo.getUserName()+ "！");
         }
@@ -239,7 +239,7 @@ public class DoctorDetailsActivity extends BaseTitleActivity implements View.OnC
         window.setGravity(Gravity.CENTER);
         window.setWindowAnimations(R.style.main_menu_animstyle);
         WindowManager.LayoutParams wl = window.getAttributes();
-        wl.width = (int) (display.getWidth() - 160);// 设置宽度
+        wl.width = display.getWidth() - 160;// 设置宽度
         dia.onWindowAttributesChanged(wl);
         dia.setCanceledOnTouchOutside(true);
         dia.show();
@@ -264,7 +264,7 @@ public class DoctorDetailsActivity extends BaseTitleActivity implements View.OnC
         }
     };
 
-    public void uploadImage() {
+    public void showOperationMenu() {
         menuWindow = new SelectPicPopupWindow(this, 1, this);
         menuWindow.showAtLocation((View) findViewById(R.id.itme_consulting),Gravity.RIGHT | Gravity.TOP, 40, back.getHeight()+getStatusBarHeight());
     }
@@ -275,7 +275,6 @@ public class DoctorDetailsActivity extends BaseTitleActivity implements View.OnC
     public int getStatusBarHeight() {
         Rect frame = new Rect();
         getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
-        int statusBarHeight = frame.top;
-        return statusBarHeight;
+        return frame.top;
     }
 }

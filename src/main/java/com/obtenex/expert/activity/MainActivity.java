@@ -24,6 +24,7 @@ import com.obtenex.db.IChatManager;
 import com.obtenex.expert.R;
 import com.obtenex.expert.bean.ChatMessage;
 import com.obtenex.expert.chat.ChatManager;
+import com.obtenex.expert.chat.ChatMessageAdapter;
 import com.obtenex.expert.db.DBFriendsApply;
 import com.obtenex.expert.db.DBMFriends;
 import com.obtenex.expert.db.DBMLastMessage;
@@ -32,6 +33,7 @@ import com.obtenex.expert.db.IDatabaseManager;
 import com.obtenex.expert.fragment.ConsultationFragment;
 import com.obtenex.expert.fragment.ContactFragment;
 import com.obtenex.expert.fragment.InteractionFragment;
+import com.obtenex.expert.util.Common;
 import com.obtenex.expert.web.util.OnResultListener;
 import com.obtenex.expert.web.util.ToastUtil;
 import com.obtenex.expert.web.util.Web;
@@ -104,7 +106,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
 		networkChangeReceive = new NetworkChangeReceive();
 		IntentFilter filter = new IntentFilter();
-		filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+		filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
 		registerReceiver(networkChangeReceive, filter);
 
 		initView();
@@ -311,7 +313,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	public void onLogin(int ret, String error) {
 		if (ret == 0) {
 			logboolean = true;
-			new Thread(runnable4).start();
+			new Thread(sessionRunnable).start();
 		} else {
 			logboolean = false;
 		}
@@ -334,7 +336,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	 * Stores each session as the last message, then turns its offline messages into local chat
 	 * messages.
 	 */
-	Runnable runnable4 = new Runnable() {
+	Runnable sessionRunnable = new Runnable() {
 		@Override
 		public void run() {
 			DBlastMessage = DatabaseManager.queryInterface(DBMLastMessage.class,
@@ -440,8 +442,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 									message.setDestUid(Web.getgUserID());
 									destid = ss.getUserId();
 									useid = Web.getgUserID();
-								} else if (sessions.get(i)
-										.getSessiontype() == 1) {
+								} else if (ss.getSessiontype() == 1) {
 									message.setChatType(1);
 									message.setDestUid(ss.getGroupid());
 									useid = ss.getGroupid();
@@ -513,18 +514,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 				// log out of the chat server and clear the flag, so the next connectivity change
 				// logs in again.
 				if (netInfo != null && netInfo.isAvailable()) {
-					netInfo.getTypeName();
-					if (netInfo.getType() != ConnectivityManager.TYPE_WIFI
-							&& netInfo.getType() != ConnectivityManager.TYPE_ETHERNET) {
-						netInfo.getType();
-					}
 					System.out.println("----000");
 					if (!logboolean) {
 						JNICallbackService.initLogin(Web.getgUserID(), "lisan", 10000000L);
 					}
 				} else {
-					ToastUtil toUtil = ToastUtil.createToastConfig();
-					toUtil.ToastShow(instance);
+					ToastUtil.createToastConfig().ToastShow(instance);
 					JNI.loginOutClassRoom();
 					logboolean = false;
 				}
@@ -537,11 +532,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		if (taskInfo.getTipType() == 101) {
 			new Thread(run).start();
 		} else if (taskInfo.getTipType() == 102) {
-			// Kept in fields for runnnable to read; a second 102 reminder that arrives before the
-			// thread reads them replaces the values.
+			// Kept in fields for acceptedFriendRunnable to read; a second 102 reminder that arrives
+			// before the thread reads them replaces the values.
 			doctorId = (int) taskInfo.getFromId();
 			messageID = taskInfo.getTipid();
-			new Thread(runnnable).start();
+			new Thread(acceptedFriendRunnable).start();
 		} else if (taskInfo.getTipType() == 92) {
 			updateOnClickListener.updateOnClickListener();
 		}
@@ -551,7 +546,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	 * Saves the accepting doctor as a friend of type 3 and adds a system chat message about the
 	 * accepted application.
 	 */
-	private Runnable runnnable = new Runnable() {
+	private Runnable acceptedFriendRunnable = new Runnable() {
 		@Override
 		public void run() {
 			new UserInfoUtil().getProfessionById(Web.getgUserID(), 
@@ -559,29 +554,29 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 				@Override
 				public void onResult(boolean isSuccess, int error, Object obj) {
 					if (isSuccess) {
-						ProfessionInfo list = (ProfessionInfo) obj;
+						ProfessionInfo info = (ProfessionInfo) obj;
 						FriendInfo fri = new FriendInfo();
 						fri.setFriendType(3);
-						fri.setGroupId(list.getF_groupid());
-						fri.setHeadportrait(list.getHeadportrait());
-						fri.setIntroduce(list.getIntroduce());
-						fri.setJobTitle(list.getJobtitle());
-						fri.setMobile(list.getMobile() + "");
-						fri.setSex(list.getSex());
-						fri.setUserId((int) list.getUserId());
-						fri.setUserName(list.getUsername());
+						fri.setGroupId(info.getF_groupid());
+						fri.setHeadportrait(info.getHeadportrait());
+						fri.setIntroduce(info.getIntroduce());
+						fri.setJobTitle(info.getJobtitle());
+						fri.setMobile(info.getMobile() + "");
+						fri.setSex(info.getSex());
+						fri.setUserId(info.getUserId());
+						fri.setUserName(info.getUsername());
 						idbmfriends.insert(fri);
 						ChatMessage chatMsg = new ChatMessage();
-						chatMsg.setContent(list.getUsername() + "同意您的好友申请");
+						chatMsg.setContent(info.getUsername() + "同意您的好友申请");
 						chatMsg.setCreateDate(System.currentTimeMillis());
 						chatMsg.setDestType(3);
 						chatMsg.setDestUid(Web.getgUserID());
-						chatMsg.setDirecTion(11);
-						chatMsg.setHeadportrait(list.getHeadportrait());
-						chatMsg.setMsgtype(9);
-						chatMsg.setSourceUid((int) list.getUserId());
-						chatMsg.setSrctype(3);
-						chatMsg.setUserName(list.getUsername());
+						chatMsg.setDirecTion(ChatMessageAdapter.DIR_RECE);
+						chatMsg.setHeadportrait(info.getHeadportrait());
+						chatMsg.setMsgtype(ChatMessageAdapter.MSG_TYPE_TIXING);
+						chatMsg.setSourceUid(info.getUserId());
+						chatMsg.setSrctype(Common.ZHUANGJIA);
+						chatMsg.setUserName(info.getUsername());
 						chatMsg.setChatType(0);
 						chatMsg.setMessageID((int) messageID);
 						chatmanager.receiveChatMessage(chatMsg);

@@ -108,7 +108,6 @@ public class NewFriendActivity extends BaseTitleActivity implements View.OnClick
 	@Override
 	public void noticeOnClickListener() {
 		list = idbfriendsapply.query();
-		mAdapter = null;
 		mAdapter = new NewFriendAdapter(NewFriendActivity.this, list);
 		listv.setAdapter(mAdapter);
 		idbfriendsapply.modifyState();

@@ -46,7 +46,6 @@ public class VideoPlayActivity extends Activity implements
 	private LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT,
 			LayoutParams.MATCH_PARENT);
 	private static String urlorPath;
-	private boolean isLocal;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -148,11 +147,6 @@ public class VideoPlayActivity extends Activity implements
 	@Override
 	public boolean onError(MediaPlayer mp, int what, int extra) {
 		Log.d(TAG, "onError:" + urlorPath);
-		if (isLocal) {// 已经是本地播放
-			Uri uri = Uri.parse(urlorPath);
-		} else if (localFile != null) {
-			Uri uri = Uri.parse(localFile);
-		}
 		Toast.makeText(this, TOAST_ERROR_PLAY, Toast.LENGTH_SHORT).show();
 		finish();
 		return true;
@@ -165,8 +159,6 @@ public class VideoPlayActivity extends Activity implements
 	public void onCompletion(MediaPlayer mp) {
 		finish();
 	}
-
-	private String localFile;
 
 	GestureDetector gd;
 

@@ -32,13 +32,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class WelcomeActivity extends BaseTitleActivity{
-	private DBMUserMsg IDBMUserMsg;
+	private DBMUserMsg dbmUserMsg;
 
 	private String account;
 	private String password;
 	public static SharedPreferences sharedPreferences;
 	private ViewPager viewpage;
-	private Runnable runnable2 = new Runnable() {
+	private Runnable toLoginRunnable = new Runnable() {
 		public void run() {
 			try {
 				Thread.sleep(1000);
@@ -81,17 +81,17 @@ public class WelcomeActivity extends BaseTitleActivity{
 								} else {
 									//自动登录未连接服务器
 									if(errorCode==-4){
-										Toast.makeText(WelcomeActivity.this, "连接超时", 0).show();
+										Toast.makeText(WelcomeActivity.this, "连接超时", Toast.LENGTH_SHORT).show();
 										ActivityJump.jumpActivity(WelcomeActivity.this, LoginActivity.class);
 										finish();
 									}else if(errorCode==524289){//如果本地保存有数据，则跳转至主页
 										DatabaseManager.init(YLApplication.getContext(), sharedPreferences.getInt("userId", 0)+"");
-										IDBMUserMsg = DatabaseManager.queryInterface(DBMUserMsg.class, IDType.ID_USER_MSG);
-										ProfessionInfo ifo = IDBMUserMsg.queryPatientInfo(sharedPreferences.getInt("userId", 0));
+										dbmUserMsg = DatabaseManager.queryInterface(DBMUserMsg.class, IDType.ID_USER_MSG);
+										ProfessionInfo ifo = dbmUserMsg.queryPatientInfo(sharedPreferences.getInt("userId", 0));
 										Web.setInfo(ifo);
 										Web.setCheckCode(sharedPreferences.getString("mchcode", ""));
 										Web.setHeadPortrait(ifo.getHeadportrait());
-										Web.setUserID((int) ifo.getUserId());
+										Web.setUserID(ifo.getUserId());
 										jump();
 									}
 									else {
@@ -133,7 +133,7 @@ public class WelcomeActivity extends BaseTitleActivity{
 				init();
 			} else {
 				viewpage.setVisibility(View.GONE);
-				new Thread(runnable2).start();
+				new Thread(toLoginRunnable).start();
 			}
 		}
 	}
