@@ -39,7 +39,7 @@ public class CareCommunicateAdapter extends BaseAdapter {
 	private IDatabaseManager.IDBMFriends friends;
 	private FriendInfo friendinfo;
 	private IDatabaseManager.IDBMGroup idbmgroup;
-	private GroupInfo GroupInfo,gr;
+	private GroupInfo groupInfo;
 	
 
 	/**
@@ -157,9 +157,9 @@ public class CareCommunicateAdapter extends BaseAdapter {
 			m = DBchatMessage.getUnreadMsgCount(sessions.getUserId());
 			break;
 		case 1:	
-			GroupInfo=idbmgroup.queryById(sessions.getGroupid());
-				if (GroupInfo!=null) {
-					holder.nickName.setText(GroupInfo.getGroupName());
+			groupInfo=idbmgroup.queryById(sessions.getGroupid());
+				if (groupInfo!=null) {
+					holder.nickName.setText(groupInfo.getGroupName());
 				}else{
 					// 本地没有群组信息，异步从服务器获取
 					holder.nickName.setText("");
@@ -200,7 +200,7 @@ public class CareCommunicateAdapter extends BaseAdapter {
 				@Override
 				public void onResult(boolean isSuccess, int errorcode, Object obj) {
 					if (isSuccess) {
-						gr=(GroupInfo) obj;
+						GroupInfo gr=(GroupInfo) obj;
 						// Caching the group locally makes the next getView find it and stop
 						// fetching.
 						idbmgroup.inser(gr);

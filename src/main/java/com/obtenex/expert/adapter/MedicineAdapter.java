@@ -100,25 +100,21 @@ public class MedicineAdapter  extends BaseAdapter implements PinnedHeaderListVie
 			return 0;
 		}
 		mLocationPosition = -1;
-		int realPosition = position;
-		
-		int section = mIndexer.getSectionForPosition(realPosition);
+		int section = mIndexer.getSectionForPosition(position);
 		// The indexer is expected to return -1 when there is no next section.
 		int nextSectionPosition = mIndexer.getPositionForSection(section + 1);
 		// State 2 on the last row of a section, so the next header pushes this one up.
-		if (nextSectionPosition != -1 && realPosition == nextSectionPosition - 1) {
+		if (nextSectionPosition != -1 && position == nextSectionPosition - 1) {
 			return 2;
 		}
 		return 1;
 	}
 	
 	public void configurePinnedHeader(View header, int position, int alpha) {
-		int realPosition = position;
-		int section = mIndexer.getSectionForPosition(realPosition);
+		int section = mIndexer.getSectionForPosition(position);
 		if (section >= 0) {
 			
 			// The header text comes from the row's name, not from this section label.
-			String letter = (String)mIndexer.getSections()[section];
 			String st = PinYin.getPinYin1(list.get(position).getUserName());
 			((TextView)header.findViewById(R.id.group_title)).setText(PinYin.getAlpha(st));
 		}

@@ -54,15 +54,15 @@ public class NewFriendAdapter extends BaseAdapter {
 	private int opreateStatus, pos;// 操作状态与 ui显示的position
 	private int recordId;
 	private String name;
-	private long recordid;
+	private long deleteRecordId;
 	private EditText et;
-	private IDatabaseManager.IDBMFriends DBMFriends;
+	private IDatabaseManager.IDBMFriends dbmFriends;
 	private IDatabaseManager.IDBFriendsApply idbfriendsapply;//本地数据库
 	/**
 	 * Accept request: passes recordId, the current user, 1, opreateStatus and rej_memo, all read
 	 * when the thread runs, not when it was started.
 	 */
-	private Runnable runnable = new Runnable() {
+	private Runnable acceptRunnable = new Runnable() {
 
 		@Override
 		public void run() {
@@ -93,12 +93,12 @@ public class NewFriendAdapter extends BaseAdapter {
 	 * Delete request: only success posts message 99; on failure the progress dialog stops and
 	 * nothing else changes, so the row stays.
 	 */
-	private Runnable runnable2 = new Runnable() {
+	private Runnable deleteRunnable = new Runnable() {
 
 		@Override
 		public void run() {
 			FriendManaUtil fu = new FriendManaUtil();
-			fu.removeApplyFriend(recordid, new OnResultListener() {
+			fu.removeApplyFriend(deleteRecordId, new OnResultListener() {
 				@Override
 				public void onResult(boolean isSuccess, int errorCode, Object obj) {
 					CustomProgressDialog.stopProgressDialog();
@@ -115,7 +115,7 @@ public class NewFriendAdapter extends BaseAdapter {
 		this.list = list;
 		this.context = context;
 		// Both local stores are looked up once per adapter and reused by the handler.
-		DBMFriends = DatabaseManager.queryInterface(DBMFriends.class, IDatabaseManager.IDType.ID_FRIENDS_DBM);
+		dbmFriends = DatabaseManager.queryInterface(DBMFriends.class, IDatabaseManager.IDType.ID_FRIENDS_DBM);
 		idbfriendsapply = DatabaseManager.queryInterface(DBFriendsApply.class, IDatabaseManager.IDType.ID_FRIENDS_APPLY);
 	}
 
@@ -164,8 +164,6 @@ public class NewFriendAdapter extends BaseAdapter {
 			holder.zhuangtai.setBackground(null);
 			holder.zhuangtai.setClickable(false);
 
-		} else {
-			list.get(position).getOpreatestatus();
 		}
 		// Captured so the click hands the handler this exact TextView through textv, which message
 		// 100 then updates.
@@ -174,9 +172,9 @@ public class NewFriendAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				recordid = list.get(position).getRecordid();
+				deleteRecordId = list.get(position).getRecordid();
 				pos = position;
-				showDialogPick2();
+				showDeleteDialog();
 
 			}
 		});
@@ -191,7 +189,7 @@ public class NewFriendAdapter extends BaseAdapter {
 					pos = position;
 					name = list.get(position).getOperatename();
 					recordId = list.get(position).getRecordid();
-					showDialogPick();
+					showAcceptDialog();
 				}
 
 			}
@@ -200,7 +198,7 @@ public class NewFriendAdapter extends BaseAdapter {
 	}
 
 	// 接收 弹框
-	private void showDialogPick() {
+	private void showAcceptDialog() {
 		LayoutInflater inflater = LayoutInflater.from(context);
 		View v = inflater.inflate(R.layout.item_prompt, null);
 		// 标题
@@ -227,7 +225,7 @@ public class NewFriendAdapter extends BaseAdapter {
 				rej_memo = et.getText().toString();
 				opreateStatus = 1;
 				CustomProgressDialog.startProgressDialog(context);
-				new Thread(runnable).start();
+				new Thread(acceptRunnable).start();
 				dia.dismiss();
 			}
 		});
@@ -248,7 +246,7 @@ public class NewFriendAdapter extends BaseAdapter {
 	}
 
 	// 删除 弹框
-	private void showDialogPick2() {
+	private void showDeleteDialog() {
 		LayoutInflater inflater = LayoutInflater.from(context);
 		View v = inflater.inflate(R.layout.item_prompt, null);
 		// 标题
@@ -273,7 +271,7 @@ public class NewFriendAdapter extends BaseAdapter {
 				rej_memo = et.getText().toString();
 				opreateStatus = 1;
 				CustomProgressDialog.startProgressDialog(context);
-				new Thread(runnable2).start();
+				new Thread(deleteRunnable).start();
 				dia.dismiss();
 			}
 		});
@@ -320,7 +318,7 @@ public class NewFriendAdapter extends BaseAdapter {
 				fri.setSex(list.get(pos).getSex());
 				fri.setUserId(list.get(pos).getOperateid());
 				fri.setUserName(list.get(pos).getOperatename());
-				DBMFriends.insert(fri);
+				dbmFriends.insert(fri);
 				//把状态改了
 				idbfriendsapply.modifyOpreatestatus(list.get(pos).getRecordid(), 1);
 				list.get(pos).setOpreatestatus(1);

@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import com.obtenex.expert.R;
 import com.obtenex.expert.app.YLApplication;
+import com.obtenex.expert.util.Common;
 import com.obtenex.expert.util.CustomProgressDialog;
 import com.obtenex.expert.view.XCRoundRectImageView;
 import com.obtenex.expert.web.util.OnResultListener;
@@ -47,7 +48,7 @@ public class SearchDoctorAdapter extends BaseAdapter {
 			FriendManaUtil fu = new FriendManaUtil();
 			// Sends the request to objectiveId with memo as the verification text; both fields are
 			// read when the thread runs.
-			fu.sendFriendApply(Web.getgUserID(), 3, objectiveId, 3, 1, memo, new OnResultListener() {
+			fu.sendFriendApply(Web.getgUserID(), Common.ZHUANGJIA, objectiveId, Common.ZHUANGJIA, 1, memo, new OnResultListener() {
 				public void onResult(boolean isSuccess, int errorCode, Object obj) {
 					CustomProgressDialog.stopProgressDialog();
 					if (isSuccess) {

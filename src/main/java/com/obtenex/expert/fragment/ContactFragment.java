@@ -24,6 +24,7 @@ import com.obtenex.expert.db.DBFriendsApply;
 import com.obtenex.expert.db.DBMFriends;
 import com.obtenex.expert.db.DatabaseManager;
 import com.obtenex.expert.db.IDatabaseManager;
+import com.obtenex.expert.util.Common;
 import com.obtenex.expert.util.MySectionIndexer;
 import com.obtenex.expert.util.PinYin;
 import com.obtenex.expert.util.PinnedHeaderListView;
@@ -43,8 +44,8 @@ public class ContactFragment extends Fragment implements AdapterView.OnItemClick
 	protected static final String TAG = null;
 	private TextView title_name, right_tv;
 	private PinnedHeaderListView listview;
-	List<FriendInfo> medicines;
-	private IDatabaseManager.IDBMFriends DBMFriends;
+	List<FriendInfo> friends;
+	private IDatabaseManager.IDBMFriends dbmFriends;
 	private static final String ALL_CHARACTER = "#ABCDEFGHIJKLMNOPQRSTUVWXYZ";
 	private String[] sections = { "#", "A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M", "N", "O", "P", "Q", "R", "S", "T", "U", "V", "W", "X", "Y", "Z" };
 	private View view;
@@ -69,7 +70,7 @@ public class ContactFragment extends Fragment implements AdapterView.OnItemClick
 		xinpengy = (LinearLayout) view.findViewById(R.id.xinpengy);
 		drop = (TextView) view.findViewById(R.id.drop_t);
 		pinyinComparator = new PinyinComparator();
-		DBMFriends = DatabaseManager.queryInterface(DBMFriends.class, IDatabaseManager.IDType.ID_FRIENDS_DBM);
+		dbmFriends = DatabaseManager.queryInterface(DBMFriends.class, IDatabaseManager.IDType.ID_FRIENDS_DBM);
 		idbfriendsapply = DatabaseManager.queryInterface(DBFriendsApply.class, IDatabaseManager.IDType.ID_FRIENDS_APPLY);
 		right_tv.setText("添加朋友");
 		title_name.setText("通讯录");
@@ -84,8 +85,8 @@ public class ContactFragment extends Fragment implements AdapterView.OnItemClick
 	@Override
 	public void onResume() {
 		super.onResume();
-		medicines = DBMFriends.queryAll();
-		System.out.println("---" + medicines.size());
+		friends = dbmFriends.queryAll();
+		System.out.println("---" + friends.size());
 		init();
 	}
 
@@ -99,15 +100,15 @@ public class ContactFragment extends Fragment implements AdapterView.OnItemClick
 	}
 
 	private void init() {
-		Collections.sort(medicines, pinyinComparator);
+		Collections.sort(friends, pinyinComparator);
 		counts = new int[sections.length];
-		for (FriendInfo med : medicines) {
-			String firstCharacter = PinYin.getAlpha(PinYin.getPinYin1(med.getUserName()));
+		for (FriendInfo friend : friends) {
+			String firstCharacter = PinYin.getAlpha(PinYin.getPinYin1(friend.getUserName()));
 			int index = ALL_CHARACTER.indexOf(firstCharacter);
 			counts[index]++;
 		}
 		mIndexer = new MySectionIndexer(sections, counts);
-		adapter = new MedicineAdapter(getActivity(), medicines, mIndexer);
+		adapter = new MedicineAdapter(getActivity(), friends, mIndexer);
 		listview.setAdapter(adapter);
 		listview.setOnScrollListener(adapter);
 		view = LayoutInflater.from(getActivity()).inflate(R.layout.list_group_item, listview, false);
@@ -126,7 +127,7 @@ public class ContactFragment extends Fragment implements AdapterView.OnItemClick
 	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 		System.out.println("arg2" + arg2);
 		Intent intent = new Intent(getActivity(), DoctorDetailsActivity.class);
-		intent.putExtra("FriendInfo", medicines.get(arg2 - 1));
+		intent.putExtra("FriendInfo", friends.get(arg2 - 1));
 		intent.putExtra("type", 2);
 		startActivity(intent);
 	}
@@ -161,14 +162,14 @@ public class ContactFragment extends Fragment implements AdapterView.OnItemClick
 
 		@Override
 		public void run() {
-			new FriendManaUtil().getAllFriendByGroup(Web.getgUserID(), 3, 1, new OnResultListener() {
+			new FriendManaUtil().getAllFriendByGroup(Web.getgUserID(), Common.ZHUANGJIA, 1, new OnResultListener() {
 
 				@Override
 				public void onResult(boolean isSuccess, int errorCode, Object obj) {
 					listview.stopRefresh();
 					if (isSuccess) {
-						medicines = (List<FriendInfo>) obj;
-						DBMFriends.insertList(medicines);
+						friends = (List<FriendInfo>) obj;
+						dbmFriends.insertList(friends);
 						listview.setRefreshTime(DateFormat.format("HH:mm", System.currentTimeMillis()) + "");
 						init();
 					}

@@ -94,7 +94,7 @@ public class MedicalFragment extends Fragment implements
 								mList.clear();
 								mList.addAll(list);
 								if (isRefresh) {
-									Toast.makeText(getActivity(), "刷新完成", 0)
+									Toast.makeText(getActivity(), "刷新完成", Toast.LENGTH_SHORT)
 											.show();
 									isRefresh = false;
 									mListView.setRefreshTime(""
@@ -122,7 +122,7 @@ public class MedicalFragment extends Fragment implements
 					// With no records, load-more is turned off so the footer can't request page 2
 					// of an empty list.
 					mListView.setPullLoadEnable(false);
-					Toast.makeText(getActivity(), "没有数据", 0).show();
+					Toast.makeText(getActivity(), "没有数据", Toast.LENGTH_SHORT).show();
 				}
 				break;
 

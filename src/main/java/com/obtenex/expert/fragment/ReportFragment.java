@@ -87,7 +87,7 @@ public class ReportFragment extends Fragment implements View.OnClickListener {
 	private void initData() {
 		// A user id of 0 means no report has been written: the report scroll area hides and the
 		// write entry shows.
-		if (cfInfo.getUserId() == (int) 0) {
+		if (cfInfo.getUserId() == 0) {
 			sc.setVisibility(View.GONE);
 			ll_wirte.setVisibility(View.VISIBLE);
 		} else {
