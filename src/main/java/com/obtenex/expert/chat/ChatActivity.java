@@ -49,8 +49,10 @@ import com.obtenex.expert.db.DatabaseManager;
 import com.obtenex.expert.db.IDatabaseManager;
 import com.obtenex.expert.imagemanager.OnViewTriggerEventListener;
 import com.obtenex.expert.util.BitmapUtil;
+import com.obtenex.expert.util.Common;
 import com.obtenex.expert.util.DateUtil;
 import com.obtenex.expert.util.FileOperation;
+import com.obtenex.expert.util.FileSelector;
 import com.obtenex.expert.util.PathUtil;
 import com.obtenex.expert.util.TitleBar;
 import com.obtenex.expert.view.CustomEmotionTab;
@@ -85,7 +87,6 @@ public class ChatActivity extends BaseTitleActivity implements OnClickListener,
 	private LinearLayout tupian;
 	private LinearLayout shipingduijiang;
 	public static ChatActivity chatactivity;
-	public static ChatActivity instanst;
 	private SelectPicPopupWindow menuWindow;
 	private LinearLayout right_bt, back;
 
@@ -115,8 +116,8 @@ public class ChatActivity extends BaseTitleActivity implements OnClickListener,
 	private List<ChatMessage> msgList, refreshMsgList;
 	private XListView lvChatContent;
 	private IChatManager chatmanager;
-	private IDatabaseManager.IDBMChatMessage DBMChatMessage;
-	private IDatabaseManager.IDBMGroupChatMessage DBMGroupCharMessage;
+	private IDatabaseManager.IDBMChatMessage dbmChatMessage;
+	private IDatabaseManager.IDBMGroupChatMessage dbmGroupChatMessage;
 	private InputMethodManager imm;
 	private int chatType;
 	private int destId;
@@ -147,13 +148,13 @@ public class ChatActivity extends BaseTitleActivity implements OnClickListener,
 						&& (voiceDuration / 1000) <= 60) {
 					ChatMessage chatMsg = new ChatMessage();
 					chatMsg.setContent(voiceFilePath);
-					chatMsg.setMsgtype(2);
+					chatMsg.setMsgtype(ChatMessageAdapter.MSG_TYPE_AUDIO);
 					chatMsg.setUserName(destName);
 					chatMsg.setTimeLen((int) (voiceDuration / 1000 >= 1 ? voiceDuration / 1000
 							: 1));
 					sendMsg(chatMsg,false);
 				} else {
-					Toast.makeText(ChatActivity.this, "语音时间不符合", 0).show();
+					Toast.makeText(ChatActivity.this, "语音时间不符合", Toast.LENGTH_SHORT).show();
 					new File(voiceFilePath).delete();
 				}
 				break;
@@ -223,11 +224,10 @@ public class ChatActivity extends BaseTitleActivity implements OnClickListener,
 		chatmanager.setOnReceivedChatMsgListener(this);
 		chatmanager.setOnUpdateShareListener(this);
 		chatactivity = this;
-		DBMChatMessage = DatabaseManager.queryInterface(DBMChatMessage.class,
+		dbmChatMessage = DatabaseManager.queryInterface(DBMChatMessage.class,
 				IDatabaseManager.IDType.ID_CHATMESSAGE_DBM);
-		DBMGroupCharMessage = DatabaseManager.queryInterface(
+		dbmGroupChatMessage = DatabaseManager.queryInterface(
 				DBMGroupChatMessage.class, IDatabaseManager.IDType.ID_GROUPCHATMESSAGE_DBM);
-		imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		density = this.getResources().getDisplayMetrics().density;
 		// init voice recorder
 		voiceHelp = VoiceChatHelp.getInstance();
@@ -252,7 +252,6 @@ public class ChatActivity extends BaseTitleActivity implements OnClickListener,
 		back = (LinearLayout) findViewById(R.id.back);
 		title_img.setVisibility(View.VISIBLE);
 		left_tv.setText("返回");
-		title_img.setVisibility(View.VISIBLE);
 		left_tv.setTextColor(getResources().getColor(R.color.lanse));
 		left_tv.setVisibility(View.VISIBLE);
 		back.setOnClickListener(this);
@@ -267,10 +266,10 @@ public class ChatActivity extends BaseTitleActivity implements OnClickListener,
 		// for display. Pull-to-refresh is enabled only when a full page of 15 came back, since
 		// fewer means there is no older history.
 		if (chatType == 0) {
-			DBMChatMessage.queryMessageById(Web.getgUserID(), destId,
+			dbmChatMessage.queryMessageById(Web.getgUserID(), destId,
 					Integer.MAX_VALUE, 15, msgList);
 		} else if (chatType == 1) {
-			DBMGroupCharMessage.queryMessageById(Web.getgUserID(), destId,
+			dbmGroupChatMessage.queryMessageById(Web.getgUserID(), destId,
 					Integer.MAX_VALUE, 15, msgList);
 		}
 		Collections.reverse(msgList);
@@ -317,7 +316,7 @@ public class ChatActivity extends BaseTitleActivity implements OnClickListener,
 					btChatMenu.setText("发送");
 					hasInput = true;
 				} else if (s.length() > 512) {
-					Toast.makeText(ChatActivity.this, "聊天字符不能超过512字符", 0)
+					Toast.makeText(ChatActivity.this, "聊天字符不能超过512字符", Toast.LENGTH_SHORT)
 							.show();
 					hasInput = false;
 					btChatMenu
@@ -405,7 +404,7 @@ public class ChatActivity extends BaseTitleActivity implements OnClickListener,
 						voiceDuration = voiceStopTime - voiceStartTime;
 						isVoiceAvilable = voiceDuration > 300;
 						if (!isVoiceAvilable)
-							Toast.makeText(ChatActivity.this, "语音时间太短！", 0)
+							Toast.makeText(ChatActivity.this, "语音时间太短！", Toast.LENGTH_SHORT)
 									.show();
 						// Stopping the countdown here keeps it from later forcing a second stop at
 						// 60 s.
@@ -510,17 +509,15 @@ public class ChatActivity extends BaseTitleActivity implements OnClickListener,
 				}
 				String content = etChatMsg.getText().toString().trim();
 				if (TextUtils.isEmpty(content)) {
-					Toast.makeText(ChatActivity.this, "发送内容不能为空", 0).show();
+					Toast.makeText(ChatActivity.this, "发送内容不能为空", Toast.LENGTH_SHORT).show();
 					break;
 				}
 
 				etChatMsg.setText("");
-				InputMethodManager imm = (InputMethodManager) getSystemService(
-						Context.INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(etChatMsg.getWindowToken(), 0);
 				ChatMessage msg = new ChatMessage();
 				msg.setContent(content);
-				msg.setMsgtype(0);
+				msg.setMsgtype(ChatMessageAdapter.MSG_TYPE_TEXT);
 				msg.setUserName(destName);
 				sendMsg(msg,false);
 			} else {
@@ -584,9 +581,9 @@ public class ChatActivity extends BaseTitleActivity implements OnClickListener,
 		refreshMsgList.clear();
 		int maxId = msgList.isEmpty() ? Integer.MAX_VALUE : msgList.get(0).getId();
 		if (chatType == 0) {
-			DBMChatMessage.queryMessageById(Web.getgUserID(), destId, maxId, 15, refreshMsgList);
+			dbmChatMessage.queryMessageById(Web.getgUserID(), destId, maxId, 15, refreshMsgList);
 		} else if (chatType == 1) {
-			DBMGroupCharMessage.queryMessageById(Web.getgUserID(), destId, maxId, 15, refreshMsgList);
+			dbmGroupChatMessage.queryMessageById(Web.getgUserID(), destId, maxId, 15, refreshMsgList);
 		}
 		Collections.reverse(refreshMsgList);
 		msgList.addAll(0, refreshMsgList);
@@ -640,10 +637,10 @@ public class ChatActivity extends BaseTitleActivity implements OnClickListener,
 								ChatMessage message;
 								if (!isSuccess) {
 									message = msg;
-									message.setStatus(2);
+									message.setStatus(ChatMessageAdapter.SEND_FAIL);
 								} else {
 									message = chatMsg;
-									message.setStatus(1);
+									message.setStatus(ChatMessageAdapter.SEND_SUCCESS);
 								}
 
 								System.out.println("chatMsg.getMessageID()"
@@ -652,8 +649,8 @@ public class ChatActivity extends BaseTitleActivity implements OnClickListener,
 								// even if isSuccess was true.
 								if (message.getMessageID() == -1) {
 									Toast.makeText(ChatActivity.this, "您和对方不是好友",
-											0).show();
-									message.setStatus(2);
+											Toast.LENGTH_SHORT).show();
+									message.setStatus(ChatMessageAdapter.SEND_FAIL);
 								}
 								// The row is refreshed only when saving succeeds; a save result of
 								// -1 leaves the list item in its sending state.
@@ -673,7 +670,7 @@ public class ChatActivity extends BaseTitleActivity implements OnClickListener,
 	 */
 	public void doParse(ChatMessage msg) {
 		if (msg != null) {
-			if (msg.getMsgtype() == 0) {
+			if (msg.getMsgtype() == ChatMessageAdapter.MSG_TYPE_TEXT) {
 				etChatMsg.setText(msg.getContent());
 			} else {
 				ChatMessage newMsg = new ChatMessage();
@@ -693,7 +690,7 @@ public class ChatActivity extends BaseTitleActivity implements OnClickListener,
 	public void initSendMsg(ChatMessage msg) {
 		msg.setMessageID(0);
 		msg.setSourceUid(Web.getgUserID());
-		msg.setSrctype(3);
+		msg.setSrctype(Common.ZHUANGJIA);
 
 		msg.setDestUid(destId);
 		if (chatType == 1) {
@@ -701,10 +698,9 @@ public class ChatActivity extends BaseTitleActivity implements OnClickListener,
 		} else if (chatType == 0) {
 			msg.setDestType(3);
 		}
-		int isRead = 1;
-		msg.setIsread(isRead);
-		msg.setDirecTion(10);
-		msg.setStatus(24);
+		msg.setIsread(1);
+		msg.setDirecTion(ChatMessageAdapter.DIR_SEND);
+		msg.setStatus(ChatMessageAdapter.STATUS_SENDING);
 	}
 
 	private void showCopyDialog(final ChatMessage msg) {
@@ -722,14 +718,14 @@ public class ChatActivity extends BaseTitleActivity implements OnClickListener,
 		ImageView video_img = (ImageView) dialog.findViewById(R.id.video_img);
 		TextView video_time = (TextView) dialog.findViewById(R.id.video_time);
 
-		if (msg.getMsgtype() == 1) {
+		if (msg.getMsgtype() == ChatMessageAdapter.MSG_TYPE_IMAGE) {
 			type_image.setVisibility(View.VISIBLE);
 			type_audio.setVisibility(View.GONE);
 			type_video.setVisibility(View.GONE);
 			YLApplication.imageLoader.displayImage(msg.getContent(), image,
 					YLApplication.options);
 
-		} else if (msg.getMsgtype() == 3) {
+		} else if (msg.getMsgtype() == ChatMessageAdapter.MSG_TYPE_VIDEO) {
 			type_image.setVisibility(View.GONE);
 			type_audio.setVisibility(View.GONE);
 			type_video.setVisibility(View.VISIBLE);
@@ -740,7 +736,7 @@ public class ChatActivity extends BaseTitleActivity implements OnClickListener,
 					video_img, YLApplication.options);
 			video_time.setText(DateUtil.showDate("mm:ss",
 					msg.getTimeLen() * 1000));
-		} else if (msg.getMsgtype() == 2) {
+		} else if (msg.getMsgtype() == ChatMessageAdapter.MSG_TYPE_AUDIO) {
 			type_image.setVisibility(View.GONE);
 			type_video.setVisibility(View.GONE);
 			type_audio.setVisibility(View.VISIBLE);
@@ -824,9 +820,9 @@ public class ChatActivity extends BaseTitleActivity implements OnClickListener,
 
         String voiceFileName = PRIFIX_AUDIO_FILE + System.currentTimeMillis() + SUFFIX_AUDIO_FILE;
         String path = HEALTHY_AUDIO_PATH;
-        File path1 = new File(path);
-        if (!path1.exists()) {
-            path1.mkdirs();
+        File dir = new File(path);
+        if (!dir.exists()) {
+            dir.mkdirs();
         }
 
         path += File.separator + voiceFileName;
@@ -868,7 +864,7 @@ public class ChatActivity extends BaseTitleActivity implements OnClickListener,
 		if (data != null) {
 
 			switch (requestCode) {
-			case 2:
+			case FileSelector.REQUEST_CODE_GALLERY:
 				Uri uri_DCIM;
 				if (data.getData() != null) {
 					uri_DCIM = data.getData();
@@ -876,22 +872,22 @@ public class ChatActivity extends BaseTitleActivity implements OnClickListener,
 					uri_DCIM = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
 				}
 				String[] proj = { MediaStore.Images.Media.DATA };
-				Cursor cursor1 = getContentResolver().query(uri_DCIM, proj,
+				Cursor cursor = getContentResolver().query(uri_DCIM, proj,
 						null, null, null);
 
-				if (cursor1 == null) {
+				if (cursor == null) {
 					Toast.makeText(this, "此机型暂不支持发放图片", Toast.LENGTH_SHORT)
 							.show();
 					return;
 				}
 				// 读取所选图片的文件路径
 				filePath = null;
-				if (cursor1.moveToFirst()) {
-					filePath = cursor1.getString(cursor1
+				if (cursor.moveToFirst()) {
+					filePath = cursor.getString(cursor
 							.getColumnIndex(MediaStore.Images.Media.DATA));
 
 				}
-				cursor1.close();
+				cursor.close();
 				if (filePath == null) {
 					Toast.makeText(this, "此机型暂不支持发放图片", Toast.LENGTH_SHORT)
 							.show();
@@ -917,7 +913,7 @@ public class ChatActivity extends BaseTitleActivity implements OnClickListener,
 				}
 				handlePhotoIntent();
 				break;
-			case 4:
+			case FileSelector.REQUEST_CODE_SELECTVIDEO:
 				handleVideoResult(data);
 				break;
 			}
@@ -935,7 +931,7 @@ public class ChatActivity extends BaseTitleActivity implements OnClickListener,
 				final ChatMessage msg = new ChatMessage();
 				msg.setContent(videoPath);
 				msg.setTimeLen(dur);
-				msg.setMsgtype(3);
+				msg.setMsgtype(ChatMessageAdapter.MSG_TYPE_VIDEO);
 				msg.setUserName(destName);
 				try {
 					// Recorded videos of 100 MB or more are rejected. If reading the size throws,
@@ -994,9 +990,8 @@ public class ChatActivity extends BaseTitleActivity implements OnClickListener,
 		matrix.postRotate(angle);
 		System.out.println("angle2=" + angle);
 		// 创建新的图片
-		Bitmap resizedBitmap = Bitmap.createBitmap(bitmap, 0, 0,
+		return Bitmap.createBitmap(bitmap, 0, 0,
 				bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-		return resizedBitmap;
 	}
 
 	/**
@@ -1020,7 +1015,7 @@ public class ChatActivity extends BaseTitleActivity implements OnClickListener,
 				e.printStackTrace();
 			}
 
-			msg.setMsgtype(1);
+			msg.setMsgtype(ChatMessageAdapter.MSG_TYPE_IMAGE);
 			sendMsg(msg,false);
 		}
 	}
@@ -1066,7 +1061,7 @@ public class ChatActivity extends BaseTitleActivity implements OnClickListener,
 					e.printStackTrace();
 				}
 				msg.setTimeLen((int) dur);
-				msg.setMsgtype(3);
+				msg.setMsgtype(ChatMessageAdapter.MSG_TYPE_VIDEO);
 				sendMsg(msg,false);
 			}
 		}

@@ -54,19 +54,17 @@ public class ChatManager implements IChatManager {
 	private static IDatabaseManager.IDBMGroupChatMessage groupchatmessage;
 	private static IDatabaseManager.IDBMFriends friedsDBM;
 	private OnReceivedChatMsgListener onReceivedChatMsgListener;
-	private OnGetRemind OnGetRemindListener;
+	private OnGetRemind onGetRemindListener;
 	private OnSendChatMessageListener onSendChatMessageListener;
 	private OnSetSessionRefreshListener onSaveLastChatMsgListener;// 通知刷新
 	private OnUpdateShareListener updatesharelistener;
 	
-	private static IDatabaseManager.IDBMLastMessage lastMessage;
 	private static IDatabaseManager.IDBMLastMessage lastmessage;
 	private static IDatabaseManager.IDBMGroup idbmgroup;
 	
 	private SendMsg sendMsg;
 	private ChatFriend friends;
-	private GroupInfo GroupInfo;
-	private GroupInfo gr;
+	private GroupInfo groupInfo;
 	/**
 	 * Runs on its own thread and fetches the group it was made for. On success the group is stored
 	 * and the session list is asked to refresh.
@@ -82,7 +80,7 @@ public class ChatManager implements IChatManager {
 																								Object obj) {
 												CustomProgressDialog.stopProgressDialog();
 												if (isSuccess) {
-													gr = (GroupInfo) obj;
+													GroupInfo gr = (GroupInfo) obj;
 													idbmgroup.inser(gr);
 													if (onSaveLastChatMsgListener != null) {
 														onSaveLastChatMsgListener
@@ -106,16 +104,16 @@ public class ChatManager implements IChatManager {
 
 			instance = new ChatManager();
 		}
-		chatMsgDBM = (IDatabaseManager.IDBMChatMessage) DatabaseManager.queryInterface(
+		chatMsgDBM = DatabaseManager.queryInterface(
 				IDatabaseManager.IDBMChatMessage.class, IDatabaseManager.IDBMChatMessage.ID);
-		friedsDBM = (IDatabaseManager.IDBMFriends) DatabaseManager.queryInterface(
+		friedsDBM = DatabaseManager.queryInterface(
 				IDatabaseManager.IDBMFriends.class, IDatabaseManager.IDBMFriends.ID);
-		groupchatmessage = (IDatabaseManager.IDBMGroupChatMessage) DatabaseManager
+		groupchatmessage = DatabaseManager
 				.queryInterface(IDatabaseManager.IDBMGroupChatMessage.class,
 						IDatabaseManager.IDBMGroupChatMessage.ID);
-		lastmessage = (IDatabaseManager.IDBMLastMessage) DatabaseManager.queryInterface(
+		lastmessage = DatabaseManager.queryInterface(
 				IDatabaseManager.IDBMLastMessage.class, IDatabaseManager.IDBMLastMessage.ID);
-		idbmgroup = (IDatabaseManager.IDBMGroup) DatabaseManager.queryInterface(DBMGroup.class,
+		idbmgroup = DatabaseManager.queryInterface(DBMGroup.class,
 				IDatabaseManager.IDType.ID_GROUP_SHUJ);
 		return instance;
 	}
@@ -159,12 +157,12 @@ public class ChatManager implements IChatManager {
 		}
 		// Images (1) and videos (3) carry a file reference in their content, so a thumbnail URL is
 		// derived from it before the message is stored.
-		if (msg.getMsgtype() == 1 || msg.getMsgtype() == 3) {
+		if (msg.getMsgtype() == ChatMessageAdapter.MSG_TYPE_IMAGE || msg.getMsgtype() == ChatMessageAdapter.MSG_TYPE_VIDEO) {
 			String thumb = FileOperation.getThumbUrl(msg.getContent());
 			msg.setThumb(thumb);
 		}
 		// Marks the message as received. Sent messages never get this value from this class.
-		msg.setDirecTion(11);
+		msg.setDirecTion(ChatMessageAdapter.DIR_RECE);
 		Sessions ss = new Sessions();
 
 		ss.setUserId(msg.getSourceUid());
@@ -229,10 +227,10 @@ public class ChatManager implements IChatManager {
 				ss.setGroupid(msg.getDestUid());
 				groupchatmessage.inser(msg);
 				lastmessage.inser(ss);
-				GroupInfo = idbmgroup.queryById(msg.getDestUid());
+				groupInfo = idbmgroup.queryById(msg.getDestUid());
 				// A group not yet stored locally is fetched from the server first. The refresh
 				// then happens in the fetch callback, once the group name can be shown.
-				if (GroupInfo == null) {
+				if (groupInfo == null) {
 					new Thread(runnable(msg.getDestUid())).start();
 				} else {
 					if (onSaveLastChatMsgListener != null) {
@@ -248,7 +246,7 @@ public class ChatManager implements IChatManager {
 	 * 对接收到的消息进行通知或保存
 	 */
 	private void notifySessionIsF(Sessions ss, ChatMessage msg) {
-		lastMessage.inser(ss);
+		lastmessage.inser(ss);
 		if (friends != null) {
 			if (msg.getSourceUid() == friends.getUserId()) {
 				// 当前正在与该好友进行会话则通知会话刷新
@@ -334,12 +332,12 @@ public class ChatManager implements IChatManager {
 		lastmessage.inser(ss);
 		onSendChatMessageListener = listener;
 		switch (msg.getMsgtype()) {
-		case 0:
+		case ChatMessageAdapter.MSG_TYPE_TEXT:
 			sendNormalMsg(msg);
 			break;
-		case 1:
-		case 2:
-		case 3:
+		case ChatMessageAdapter.MSG_TYPE_IMAGE:
+		case ChatMessageAdapter.MSG_TYPE_AUDIO:
+		case ChatMessageAdapter.MSG_TYPE_VIDEO:
 			// File messages (types 1, 2, 3) need external storage. Without it the send fails at
 			// once and nothing is uploaded.
 			if (!FileOperation.hasSDcard()) {
@@ -364,11 +362,10 @@ public class ChatManager implements IChatManager {
 			@Override
 			public void onResponse(int flag, int messageID, int sequence,
 					long timeSecond) {
-				msg.setStatus(flag == 0 ? 1 : 2);
+				msg.setStatus(flag == 0 ? ChatMessageAdapter.SEND_SUCCESS : ChatMessageAdapter.SEND_FAIL);
 				msg.setMessageID(messageID);
 				msg.setCreateDate(timeSecond * 1000);
-				saveAndNotify(
-						flag == 0 ? true : false, msg);
+				saveAndNotify(flag == 0, msg);
 			}
 		}, msg.getDestUid(), Common.ZHUANGJIA, chatType, msg.getMsgtype(),
 				msg.getContent(), msg.getContent().length(), msg.getFileSize(),
@@ -440,9 +437,9 @@ public class ChatManager implements IChatManager {
 			msg = params[0];
 			boolean result = false;
 			switch (msg.getMsgtype()) {
-			case 1:
-			case 3:
-			case 2:
+			case ChatMessageAdapter.MSG_TYPE_IMAGE:
+			case ChatMessageAdapter.MSG_TYPE_VIDEO:
+			case ChatMessageAdapter.MSG_TYPE_AUDIO:
 				result = sendMultiMediaMsg(msg);
 				break;
 			default:
@@ -469,13 +466,13 @@ public class ChatManager implements IChatManager {
 		protected void onPostExecute(Boolean result) {
 			if (result && msg != null) {
 				switch (msg.getMsgtype()) {
-				case 1:
+				case ChatMessageAdapter.MSG_TYPE_IMAGE:
 					sendImage();
 					break;
-				case 3:
+				case ChatMessageAdapter.MSG_TYPE_VIDEO:
 					sendVideo();
 					break;
-				case 2:
+				case ChatMessageAdapter.MSG_TYPE_AUDIO:
 					sendAudio();
 					break;
 				}
@@ -492,9 +489,9 @@ public class ChatManager implements IChatManager {
 		private String createThumbnail(String path, byte msgType) {
 			Bitmap thrumBmp = null;
 			String filepath = null;
-			if (msgType == 1) {
+			if (msgType == ChatMessageAdapter.MSG_TYPE_IMAGE) {
 				thrumBmp = BitmapUtil.createImageThumbnail(path);
-			} else if (msgType == 3) {
+			} else if (msgType == ChatMessageAdapter.MSG_TYPE_VIDEO) {
 				thrumBmp = BitmapUtil.getVideoThumbnail(path, 200, 200,
 						MediaStore.Images.Thumbnails.MICRO_KIND);
 			}
@@ -528,25 +525,22 @@ public class ChatManager implements IChatManager {
 					if (flag == 0) {
 						if (fileUrl == null) {
 							Log.e(TAG, "上传失败");
-							msg.setStatus(2);
+							msg.setStatus(ChatMessageAdapter.SEND_FAIL);
 							onSendChatMessageListener.onSendChatMessage(false,
 									null);
 							return;
 						}
-					String urlStr = fileUrl;
-					msg.setContent(urlStr);
+					msg.setContent(fileUrl);
 					sendMsg.sendMsg(new OnResponseListener() {
 						@Override
 						public void onResponse(int flag, int messageID,
 								int sequence, long timeSecond) {
 
-							msg.setStatus(flag == 0 ? 1 : 2);
+							msg.setStatus(flag == 0 ? ChatMessageAdapter.SEND_SUCCESS : ChatMessageAdapter.SEND_FAIL);
 							msg.setMessageID(messageID);
 							msg.setSequence(sequence);
 							msg.setCreateDate(timeSecond * 1000);
-							saveAndNotify(
-									flag == 0 ? true
-											: false, msg);
+							saveAndNotify(flag == 0, msg);
 						}
 
 					}, msg.getDestUid(), Common.ZHUANGJIA, chatType,
@@ -581,33 +575,28 @@ public class ChatManager implements IChatManager {
 					if (flag == 0) {
 					if (fileUrl == null) {
 						Log.e(TAG, "上传失败");
-						msg.setStatus(2);
+						msg.setStatus(ChatMessageAdapter.SEND_FAIL);
 						onSendChatMessageListener.onSendChatMessage(false,
 								null);
 						return;
 					}
-					String urlStr = fileUrl;
-					
-					String urlThumb = thumbUrl;
-					System.out.println("------缩略图路径："+urlThumb);
+					System.out.println("------缩略图路径："+thumbUrl);
 					
 					// For video, the thumbnail comes from the server response rather than being
 					// generated locally.
-					msg.setThumb(urlThumb);
-					msg.setContent(urlStr);
+					msg.setThumb(thumbUrl);
+					msg.setContent(fileUrl);
 
 					sendMsg.sendMsg(new OnResponseListener() {
 						@Override
 						public void onResponse(int flag, int messageID,
 								int sequence, long timeSecond) {
 
-							msg.setStatus(flag == 0 ? 1 : 2);
+							msg.setStatus(flag == 0 ? ChatMessageAdapter.SEND_SUCCESS : ChatMessageAdapter.SEND_FAIL);
 							msg.setMessageID(messageID);
 							msg.setSequence(sequence);
 							msg.setCreateDate(timeSecond * 1000L);
-							saveAndNotify(
-									flag == 0 ? true
-											: false, msg);
+							saveAndNotify(flag == 0, msg);
 						}
 
 					}, msg.getDestUid(), Common.ZHUANGJIA, chatType,
@@ -647,34 +636,29 @@ public class ChatManager implements IChatManager {
 						String thumbUrl) {
 					if (flag == 0) {
 					if (fileUrl != null) {
-						final String urlStr = fileUrl;
-						final String urlThumb = thumbUrl;
-
 						// The thumbnail is made from the local file and renamed to the server
 						// thumbnail name, so a later lookup by that name finds it on local storage
 						// without downloading it.
 						String thumb = createThumbnail(content,
-								(byte) 1);
+								ChatMessageAdapter.MSG_TYPE_IMAGE);
 						if (thumb != null) {
 							imageFileManager.moveAndRenameImage(thumb,
 									PathUtil.FRIENDS_PICTURE_PATH_IN_SDCARD,
-									urlThumb);
+									thumbUrl);
 						}
 						// The URLs must be set before sendMsg, because the message content and its
 						// length are read when the arguments are built.
-						msg.setThumb(urlThumb);
-						msg.setContent(urlStr);
+						msg.setThumb(thumbUrl);
+						msg.setContent(fileUrl);
 						sendMsg.sendMsg(new OnResponseListener() {
 							@Override
 							public void onResponse(int flag, int messageID,
 									int sequence, long timeSecond) {
-								msg.setStatus(flag == 0 ? 1 : 2);
+								msg.setStatus(flag == 0 ? ChatMessageAdapter.SEND_SUCCESS : ChatMessageAdapter.SEND_FAIL);
 								msg.setMessageID(messageID);
 								msg.setSequence(sequence);
 								msg.setCreateDate(timeSecond * 1000L);
-								saveAndNotify(
-										flag == 0 ? true
-												: false, msg);
+								saveAndNotify(flag == 0, msg);
 							}
 						}, msg.getDestUid(), Common.ZHUANGJIA, chatType,
 								msg.getMsgtype(), msg.getContent(),
@@ -683,7 +667,7 @@ public class ChatManager implements IChatManager {
 								1);
 					} else {
 						Log.e(TAG, "上传图片失败");
-						msg.setStatus(2);
+						msg.setStatus(ChatMessageAdapter.SEND_FAIL);
 						onSendChatMessageListener.onSendChatMessage(false,
 								null);
 					}
@@ -724,9 +708,9 @@ public class ChatManager implements IChatManager {
 	@Override
 	public void getTask(TaskInfo taskInfo) {
 	    System.out.println("jinlai-----ll");
-		if (OnGetRemindListener != null) {
+		if (onGetRemindListener != null) {
 			System.out.println("jinlai-----");
-			OnGetRemindListener.OngetRemind(taskInfo);
+			onGetRemindListener.OngetRemind(taskInfo);
 
 		}
 
@@ -734,8 +718,8 @@ public class ChatManager implements IChatManager {
 
 
 	@Override
-	public void setOngetRemindListener(OnGetRemind OnGetRemindListener) {
-		this.OnGetRemindListener = OnGetRemindListener;
+	public void setOngetRemindListener(OnGetRemind onGetRemindListener) {
+		this.onGetRemindListener = onGetRemindListener;
 
 	}
 

@@ -61,7 +61,7 @@ import java.util.List;
 
 @SuppressLint("NewApi")
 public class ChatMessageAdapter extends BaseAdapter {
-	private static final String TAG = "ChatMessageAdapter2";
+	private static final String TAG = "ChatMessageAdapter";
 	public static final int DIR_SEND = 10;
 	public static final int DIR_RECE = 11;
 	public static final int SEND_SUCCESS = 1;
@@ -85,7 +85,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 	/**
 	 * This suffix, added before ".jpg", names the video thumbnail next to each video file.
 	 */
-	public static final String TAGE = "_s";
+	public static final String THUMB_SUFFIX = "_s";
 	private int userType;
 
 	private ChatActivity context;
@@ -100,8 +100,8 @@ public class ChatMessageAdapter extends BaseAdapter {
 	private AudioManager am;
 
 	private IDatabaseManager.IDBMGroup dbmgroup;
-	private IDatabaseManager.IDBMFriends DBMFriends;
-	private DBGroupMembers IDBGroupMembers;
+	private IDatabaseManager.IDBMFriends dbmFriends;
+	private DBGroupMembers dbGroupMembers;
 	/**
 	 * 30 minutes in milliseconds (1000 * 60 * 30 = 1,800,000). It is the gap between neighbouring
 	 * messages that makes a row show its date header.
@@ -120,10 +120,10 @@ public class ChatMessageAdapter extends BaseAdapter {
 		am = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 		dbmgroup = DatabaseManager.queryInterface(IDatabaseManager.IDBMGroup.class,
 				IDatabaseManager.IDType.ID_GROUP_SHUJ);
-		DBMFriends = DatabaseManager.queryInterface(DBMFriends.class,
+		dbmFriends = DatabaseManager.queryInterface(DBMFriends.class,
 				IDatabaseManager.IDType.ID_FRIENDS_DBM);
 
-		IDBGroupMembers = DatabaseManager
+		dbGroupMembers = DatabaseManager
 				.queryInterface(DBGroupMembers.class,
 						IDatabaseManager.IDType.ID_GROUP_CY);
 		// The screen size is read once, when the adapter is built. Later rotation does not change
@@ -162,9 +162,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		int size = 0;
-		size = chatList.size();
-		return size;
+		return chatList.size();
 	}
 
 	@Override
@@ -547,7 +545,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 				// the thumbnail sits next to the video: "<name>_s.jpg"
 				String strThumb = videoPath.substring(0,
 						videoPath.length() - 4)
-						+ TAGE + ".jpg";
+						+ THUMB_SUFFIX + ".jpg";
 				System.out.println("\ufffd\u0575\ufffd\ufffd\ufffd\u01b5\ufffd\u013c\ufffd2,thumb:" + strThumb);
 				// The thumbnail name is built by cutting the last four characters, such as ".mp4",
 				// off the content and adding "_s.jpg". For "v/a.mp4" that gives "v/a_s.jpg".
@@ -696,11 +694,11 @@ public class ChatMessageAdapter extends BaseAdapter {
 		// row had.
 		if (msg.getChatType() == 0) {
 			System.out.println("msg.getSourceUid()" + msg.getSourceUid());
-			FriendInfo f = DBMFriends.queryFriendId(msg.getSourceUid());
+			FriendInfo f = dbmFriends.queryFriendId(msg.getSourceUid());
 			
 			YLApplication.imageLoader.displayImage(f.getHeadportrait(), holder.hvLeftHead,YLApplication.options);
 		} else if (msg.getChatType() == 1) {
-			GroupMemberInfo info = IDBGroupMembers.getGroupMembers(msg.getDestUid(), msg.getSourceUid());
+			GroupMemberInfo info = dbGroupMembers.getGroupMembers(msg.getDestUid(), msg.getSourceUid());
 
 			System.out.println("msg" + msg.getDestUid());
 			if (info == null) {
@@ -832,7 +830,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 				// the thumbnail sits next to the video: "<name>_s.jpg"
 				String strThumb = videoPath.substring(0,
 						videoPath.length() - 4)
-						+ TAGE + ".jpg";
+						+ THUMB_SUFFIX + ".jpg";
 				System.out.println("\ufffd\u0575\ufffd\ufffd\ufffd\u01b5\ufffd\u013c\ufffd2,thumb:" + strThumb);
 				man.download(strThumb,
 						PathUtil.FRIENDS_VIDEO_PATH_IN_SDCARD,

@@ -85,7 +85,7 @@ public class MainActivityTest {
 		controller.destroy();
 		assertNull(MainActivity.instance);
 		assertNull(ReflectionHelpers.getField(ChatManager.getInstance(), "onSaveLastChatMsgListener"));
-		assertNull(ReflectionHelpers.getField(ChatManager.getInstance(), "OnGetRemindListener"));
+		assertNull(ReflectionHelpers.getField(ChatManager.getInstance(), "onGetRemindListener"));
 		assertNull(ReflectionHelpers.getStaticField(JNICallbackService.class, "onLoginChatSvrListener"));
 	}
 }
