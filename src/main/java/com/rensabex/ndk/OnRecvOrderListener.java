@@ -12,7 +12,7 @@ interface OnRecvOrderListener {
 	/**
 	 * 图片消息回调
 	 */
-	void onRecvTextMsg(ChatMessage orderName);
+	void onRecvTextMsg(ChatMessage chatMsg);
 
 	/**
 	 * 发送消息回调

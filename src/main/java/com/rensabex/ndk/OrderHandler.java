@@ -79,17 +79,17 @@ public class OrderHandler extends Handler {
 					break;
 
 				case JNICallBack.TASK_REMIND:
-					JSONObject obj_add_friend = new JSONObject(json);
+					JSONObject obj_task = new JSONObject(json);
 					// {"fromType":1,"fromId":4000,"toType":2,"toId":2000,"msg":"新建了一个工作组【123】","msgId":4623821703672208454,"msgtype":1,"time":1469601404}
 
-					long fromId = obj_add_friend.getLong("fromId");
-					long toId = obj_add_friend.getLong("toId");
-					int toType = obj_add_friend.getInt("toType");
-					String content = obj_add_friend.getString("msg");
-					long createTime = obj_add_friend.getLong("time");
-					long tipid = obj_add_friend.getLong("msgId");
-					long tipType = obj_add_friend.getLong("msgtype");
-					int fromtype = obj_add_friend.getInt("fromType");
+					long fromId = obj_task.getLong("fromId");
+					long toId = obj_task.getLong("toId");
+					int toType = obj_task.getInt("toType");
+					String content = obj_task.getString("msg");
+					long createTime = obj_task.getLong("time");
+					long tipid = obj_task.getLong("msgId");
+					long tipType = obj_task.getLong("msgtype");
+					int fromtype = obj_task.getInt("fromType");
 					TaskInfo taskinfo = new TaskInfo();
 					taskinfo.setContent(content);
 					// Seconds to milliseconds, e.g. 1469601404 becomes 1469601404000.
