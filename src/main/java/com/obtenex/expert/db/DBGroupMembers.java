@@ -34,7 +34,7 @@ public class DBGroupMembers implements IDatabaseManager.IDBGroupMembers {
 	 * The groupid is written here but never read back into the beans that the query methods
 	 * return.
 	 */
-	private ContentValues buildSessionsValues(GroupMemberInfo groupMembers) {
+	private ContentValues buildMemberValues(GroupMemberInfo groupMembers) {
 		if (groupMembers == null) {
 			return null;
 		}
@@ -61,7 +61,7 @@ public class DBGroupMembers implements IDatabaseManager.IDBGroupMembers {
 			for (GroupMemberInfo fri : list) {
 
 				
-					ContentValues cv = buildSessionsValues(fri);
+					ContentValues cv = buildMemberValues(fri);
 					db.insert("groupmembers", null, cv);
 				
 
@@ -181,7 +181,7 @@ public class DBGroupMembers implements IDatabaseManager.IDBGroupMembers {
 				// is harmless because nothing has been written yet.
 				return;
 			}
-			ContentValues cv = buildSessionsValues(list);
+			ContentValues cv = buildMemberValues(list);
 			db.insert("groupmembers", null, cv);
 
 			db.setTransactionSuccessful();

@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.obtenex.expert.bean.ChatMessage;
+import com.obtenex.expert.chat.ChatMessageAdapter;
 import com.obtenex.expert.util.FileOperation;
 import com.obtenex.expert.web.util.Web;
 
@@ -29,12 +30,12 @@ public class DBMChatMessage implements IDatabaseManager.IDBMChatMessage {
 	public int inser(ChatMessage message) {
 		int id;
 		// A messageid of 0 skips the duplicate check, so such messages are always inserted.
-		if (message.getMessageID() != 0 && isExistt(message)) {
+		if (message.getMessageID() != 0 && isMessageStored(message)) {
 			id = -88;
 		} else {
 			db.beginTransaction();
 			try {
-				ContentValues cv = buildSessionsValues(message);
+				ContentValues cv = buildMessageValues(message);
 				System.out.println("------------charu");
 				db.insert("chatmessage", null, cv);
 
@@ -69,7 +70,7 @@ public class DBMChatMessage implements IDatabaseManager.IDBMChatMessage {
 		return id;
 	}
 
-	private ContentValues buildSessionsValues(ChatMessage message) {
+	private ContentValues buildMessageValues(ChatMessage message) {
 		if (message == null) {
 			return null;
 		}
@@ -140,8 +141,8 @@ public class DBMChatMessage implements IDatabaseManager.IDBMChatMessage {
 			msg.setIsread(c.getInt(c.getColumnIndex("isread")));
 
 			// 10 means the message was sent by myid and 11 means it was received.
-			msg.setDirecTion(myid == msg.getSourceUid() ? 10
-					: 11);
+			msg.setDirecTion(myid == msg.getSourceUid() ? ChatMessageAdapter.DIR_SEND
+					: ChatMessageAdapter.DIR_RECE);
 			msg.setDestType(1);
 			msg.setChatType(0);
 			msgList.add(msg);
@@ -172,7 +173,7 @@ public class DBMChatMessage implements IDatabaseManager.IDBMChatMessage {
 		return result;
 	}
 
-	public boolean isExistt(ChatMessage msg) {
+	public boolean isMessageStored(ChatMessage msg) {
 		boolean result = false;
 		Cursor c = db.query("chatmessage", null,
 				"messageid = ?",
@@ -185,7 +186,7 @@ public class DBMChatMessage implements IDatabaseManager.IDBMChatMessage {
 
 	@Override
 	public void update(ChatMessage msg) {
-		ContentValues cv = buildSessionsValues(msg);
+		ContentValues cv = buildMessageValues(msg);
 		db.update("chatmessage", cv, "_id = ?",
 				new String[] { String.valueOf(msg.getId()) });
 
@@ -301,8 +302,8 @@ public class DBMChatMessage implements IDatabaseManager.IDBMChatMessage {
 			msg.setStatus(c.getInt(c.getColumnIndex("status")));
 			msg.setCreateDate(c.getLong(c.getColumnIndex("createdate")));
 			msg.setIsread(c.getInt(c.getColumnIndex("isread")));
-			msg.setDirecTion(myid == msg.getSourceUid() ? 10
-					: 11);
+			msg.setDirecTion(myid == msg.getSourceUid() ? ChatMessageAdapter.DIR_SEND
+					: ChatMessageAdapter.DIR_RECE);
 			msgList.add(msg);
 
 			// Tracks the smallest _id seen so it can be passed back as the next maxMsgId.
@@ -325,12 +326,12 @@ public class DBMChatMessage implements IDatabaseManager.IDBMChatMessage {
 	 */
 	private void resolveContent(ChatMessage msg, String content) {
 		switch (msg.getMsgtype()) {
-		case 0:
+		case ChatMessageAdapter.MSG_TYPE_TEXT:
 			msg.setContent(content);
 			break;
-		case 1:
-		case 2:
-		case 3:
+		case ChatMessageAdapter.MSG_TYPE_IMAGE:
+		case ChatMessageAdapter.MSG_TYPE_AUDIO:
+		case ChatMessageAdapter.MSG_TYPE_VIDEO:
 			// Message types 1 to 3 also get a thumbnail URL built from the content; any other
 			// type gets the content alone.
 			msg.setThumb(FileOperation.getThumbUrl(content));

@@ -25,7 +25,7 @@ public class DBMGroup implements IDatabaseManager.IDBMGroup {
 		db.beginTransaction();
 		try {
 			// Built inside the try, so a throw here still ends the transaction.
-			ContentValues cv = buildSessionsValues(group);
+			ContentValues cv = buildGroupValues(group);
 			if (isExits(group.getGroupId())) {
 				db.update("grouptable", cv, "groupid = ?",
 						new String[] { String.valueOf(group.getGroupId()) });
@@ -66,7 +66,7 @@ public class DBMGroup implements IDatabaseManager.IDBMGroup {
 	 * @param group
 	 * @return
 	 */
-	private ContentValues buildSessionsValues(GroupInfo group) {
+	private ContentValues buildGroupValues(GroupInfo group) {
 
 		ContentValues cv = null;
 		if (group == null) {
@@ -120,8 +120,8 @@ public class DBMGroup implements IDatabaseManager.IDBMGroup {
 		try {
 			// This replaces the whole table, just like the friends list.
 			db.delete("grouptable", null, null);
-			for (GroupInfo fri : list) {
-				ContentValues cv = buildSessionsValues(fri);
+			for (GroupInfo group : list) {
+				ContentValues cv = buildGroupValues(group);
 				db.insert("grouptable", null, cv);
 			}
 			db.setTransactionSuccessful();

@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.obtenex.expert.bean.ChatMessage;
+import com.obtenex.expert.chat.ChatMessageAdapter;
 
 import java.util.List;
 
@@ -24,12 +25,12 @@ public class DBMGroupChatMessage implements IDatabaseManager.IDBMGroupChatMessag
 		int id = 0;
 		// The duplicate check looks at the "groupchatmessage" table and is skipped when the
 		// message id is 0. When it finds a match, -88 is returned and nothing is inserted.
-		if (message.getMessageID() != 0 && isExistt(message)) {
+		if (message.getMessageID() != 0 && isMessageStored(message)) {
 			return -88;
 		}
 		db.beginTransaction();
 		try {
-			ContentValues cv = buildSessionsValues(message);
+			ContentValues cv = buildMessageValues(message);
 			db.insert("groupchatmessage", null, cv);
 			// The new row's id is taken as the largest _id, which matches the inserted row only
 			// while _id keeps increasing; the transaction stops other writers on this connection
@@ -51,7 +52,7 @@ public class DBMGroupChatMessage implements IDatabaseManager.IDBMGroupChatMessag
 	 * @param msg
 	 * @return
 	 */
-	public boolean isExistt(ChatMessage msg) {
+	public boolean isMessageStored(ChatMessage msg) {
 		boolean flag = false;
 		Cursor c = db
 				.query("groupchatmessage",
@@ -86,7 +87,7 @@ public class DBMGroupChatMessage implements IDatabaseManager.IDBMGroupChatMessag
 	 * @param message
 	 * @return
 	 */
-	private ContentValues buildSessionsValues(ChatMessage message) {
+	private ContentValues buildMessageValues(ChatMessage message) {
 		ContentValues cv = null;
 		if (message == null) {
 			return cv;
@@ -140,7 +141,7 @@ public class DBMGroupChatMessage implements IDatabaseManager.IDBMGroupChatMessag
 			msg.setCreateDate(c.getLong(c.getColumnIndex("createdate")));
 			msg.setIsread(c.getInt(c.getColumnIndex("isread")));
 			// 10: 自己发出, 11: 收到
-			msg.setDirecTion(myid == msg.getSourceUid() ? 10 : 11);
+			msg.setDirecTion(myid == msg.getSourceUid() ? ChatMessageAdapter.DIR_SEND : ChatMessageAdapter.DIR_RECE);
 			msg.setDestType(1);
 			msg.setChatType(1);
 			msgList.add(msg);
@@ -165,7 +166,7 @@ public class DBMGroupChatMessage implements IDatabaseManager.IDBMGroupChatMessag
 
 	@Override
 	public void update(ChatMessage msg) {
-		ContentValues cv = buildSessionsValues(msg);
+		ContentValues cv = buildMessageValues(msg);
 		db.update("groupchatmessage", cv, "_id = ?",
 				new String[] { String.valueOf(msg.getId()) });
 	}

@@ -31,7 +31,7 @@ public class DBMUserMsg implements IDatabaseManager.IDBMUserMsg {
 
 			// Every column is written, including the user id itself, so an update replaces the
 			// whole stored profile rather than merging fields.
-			ContentValues cv = buildSessionsValues(professioninfo);
+			ContentValues cv = buildProfessionValues(professioninfo);
 			if (info == null) {
 				db.insert(TUserMsg.TABLE_NAME, null, cv);
 			} else {
@@ -167,7 +167,7 @@ public class DBMUserMsg implements IDatabaseManager.IDBMUserMsg {
 	 * Returns null for a null profile, but insert() calls getUserId() on its argument first, so a
 	 * null there fails before this is reached.
 	 */
-	private ContentValues buildSessionsValues(ProfessionInfo ss) {
+	private ContentValues buildProfessionValues(ProfessionInfo ss) {
 		if (ss == null) {
 			return null;
 		}
