@@ -87,7 +87,7 @@ public class MedicineAdapter  extends BaseAdapter implements PinnedHeaderListVie
 		// The letter header is shown only on the first row of its section.
 		if (mIndexer.getPositionForSection(section) == position) {
 			holder.alpha.setVisibility(View.VISIBLE);
-			holder.alpha.setText(PinYin.getAlpha(PinYin.getPinYin1(list.get(position).getUserName())));
+			holder.alpha.setText(PinYin.getAlpha(PinYin.getPinYin(list.get(position).getUserName())));
 		} else {
 			holder.alpha.setVisibility(View.GONE);
 		}
@@ -115,7 +115,7 @@ public class MedicineAdapter  extends BaseAdapter implements PinnedHeaderListVie
 		if (section >= 0) {
 			
 			// The header text comes from the row's name, not from this section label.
-			String st = PinYin.getPinYin1(list.get(position).getUserName());
+			String st = PinYin.getPinYin(list.get(position).getUserName());
 			((TextView)header.findViewById(R.id.group_title)).setText(PinYin.getAlpha(st));
 		}
 	}

@@ -19,15 +19,15 @@ public class PinyinComparator implements Comparator<FriendInfo> {
 	@Override
 	public int compare(FriendInfo o1, FriendInfo o2) {
 
-		if (PinYin.getPinYin1(o1.getUserName())
+		if (PinYin.getPinYin(o1.getUserName())
 				.equals("#")) {
 			return -1;
-		} else if (PinYin.getPinYin1(o2
+		} else if (PinYin.getPinYin(o2
 				.getUserName()).equals("#")) {
 			return 1;
 		} else {
-			return PinYin.getPinYin1(o1.getUserName())
-                    .compareTo(PinYin.getPinYin1(o2.getUserName()));
+			return PinYin.getPinYin(o1.getUserName())
+                    .compareTo(PinYin.getPinYin(o2.getUserName()));
 		}
 
 	}

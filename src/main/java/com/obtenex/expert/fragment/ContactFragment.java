@@ -103,7 +103,7 @@ public class ContactFragment extends Fragment implements AdapterView.OnItemClick
 		Collections.sort(friends, pinyinComparator);
 		counts = new int[sections.length];
 		for (FriendInfo friend : friends) {
-			String firstCharacter = PinYin.getAlpha(PinYin.getPinYin1(friend.getUserName()));
+			String firstCharacter = PinYin.getAlpha(PinYin.getPinYin(friend.getUserName()));
 			int index = ALL_CHARACTER.indexOf(firstCharacter);
 			counts[index]++;
 		}

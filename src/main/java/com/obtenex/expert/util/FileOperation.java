@@ -52,9 +52,7 @@ public class FileOperation {
 		StringBuilder sb = new StringBuilder(sourceUrl);
 		sb.insert(index, "_s");
 
-		String thumbnailUrl = sb.toString();
-
-		return thumbnailUrl;
+		return sb.toString();
 	}
 
 	static public String getHostUrl(String url) {
@@ -93,10 +91,8 @@ public class FileOperation {
 			return null;
 		}
 
-		// A null dir becomes the text "null", because String.valueOf is used.
-		return new StringBuilder(String.valueOf(dir)).append(
-				PathUtil.PRIFIX_FILE).append(fileName)
-				.toString();
+		// A null dir becomes the text "null".
+		return dir + PathUtil.PRIFIX_FILE + fileName;
 	}
 
 	/**
@@ -114,8 +110,7 @@ public class FileOperation {
 
 		File file = new File(filePath);
 		if (file.exists()) {
-			FileInputStream fis = null;
-			fis = new FileInputStream(file);
+			FileInputStream fis = new FileInputStream(file);
 			// available() is an int, so sizes above Integer.MAX_VALUE cannot be reported.
 			s = fis.available();
 			fis.close();

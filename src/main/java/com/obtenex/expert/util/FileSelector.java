@@ -46,11 +46,11 @@ public class FileSelector implements PreferenceManager.OnActivityResultListener 
 	String filePath = null;
 
 	public static void selectPhoto(ChatActivity context) {
-		Intent intent1 = new Intent(Intent.ACTION_PICK, null);
-		intent1.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+		Intent intent = new Intent(Intent.ACTION_PICK, null);
+		intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 				"image/*");
 
-		context.startActivityForResult(intent1, REQUEST_CODE_GALLERY);
+		context.startActivityForResult(intent, REQUEST_CODE_GALLERY);
 	}
 
 	public static String startPhotoCapture(Activity thisView) {
@@ -90,7 +90,6 @@ public class FileSelector implements PreferenceManager.OnActivityResultListener 
 	 * @param context
 	 */
 	public static void startVideoCapture(ChatActivity context) {
-		long duration = VIDEO_DURATION;
 		int nQulity = 1;
 
 		// 得到手机现存
@@ -103,24 +102,24 @@ public class FileSelector implements PreferenceManager.OnActivityResultListener 
 
 		String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss")
 				.format(new Date());
-		String imageFilePath = Environment.getExternalStorageDirectory()
+		String videoFilePath = Environment.getExternalStorageDirectory()
 				.toString()
 				+ "/DCIM/mytest"
 				+ File.separator
 				+ timeStamp
 				+ ".mp4";
-		File imageFile = new File(imageFilePath);
-		imageFile.getParentFile().mkdirs();
-		path = imageFilePath;
-		Uri imageFileUri = Uri.fromFile(imageFile); // convert path to Uri
+		File videoFile = new File(videoFilePath);
+		videoFile.getParentFile().mkdirs();
+		path = videoFilePath;
+		Uri videoFileUri = Uri.fromFile(videoFile); // convert path to Uri
 
 		Intent it = new Intent(MediaStore.ACTION_VIDEO_CAPTURE); // 动作：视频捕获
 																	// .
 		it.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, nQulity); // 质量
 
-		it.putExtra(MediaStore.EXTRA_DURATION_LIMIT, (int) duration); // 设置时长
+		it.putExtra(MediaStore.EXTRA_DURATION_LIMIT, VIDEO_DURATION); // 设置时长
 																		// .
-		it.putExtra(MediaStore.EXTRA_OUTPUT, imageFileUri); // 保存路径
+		it.putExtra(MediaStore.EXTRA_OUTPUT, videoFileUri); // 保存路径
 		it.putExtra("scale", true);
 		context.startActivityForResult(it, REQUEST_CODE_MAKEVIDEO); // 启动捕获
 																	// .
@@ -147,7 +146,7 @@ public class FileSelector implements PreferenceManager.OnActivityResultListener 
 						filePath = cursor.getString(cursor
 								.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
 
-						progress(filePath);
+						process(filePath);
 					}
 					if (cursor != null) {
 						cursor.close();
@@ -162,7 +161,7 @@ public class FileSelector implements PreferenceManager.OnActivityResultListener 
 		case REQUEST_CODE_MAKEVIDEO:
 			// Without result data the recorder wrote to the output path it was given.
 			if (data == null || data.getData() == null) {
-				progress(path);
+				process(path);
 				break;
 			}
 			Uri uri = data.getData();
@@ -171,7 +170,7 @@ public class FileSelector implements PreferenceManager.OnActivityResultListener 
 			if (null != cursor && cursor.moveToNext()) {
 				String filePath = cursor.getString(cursor
 						.getColumnIndex(MediaStore.Images.Media.DATA));
-				progress(filePath);
+				process(filePath);
 			}
 			if (cursor != null) {
 				cursor.close();
@@ -184,7 +183,7 @@ public class FileSelector implements PreferenceManager.OnActivityResultListener 
 		return false;
 	}
 
-	private void progress(String tempBitmapStr) {
+	private void process(String tempBitmapStr) {
 
 		int degree = readPictureDegree(tempBitmapStr);
 
@@ -211,7 +210,7 @@ public class FileSelector implements PreferenceManager.OnActivityResultListener 
 			cbitmap = BitmapFactory.decodeFile(tempBitmapStr, options);
 		} catch (OutOfMemoryError e) {
 			Log.e(getClass().getSimpleName(),
-					new StringBuilder().append(e.getMessage()).toString());
+					"" + e.getMessage());
 		}
 
 		Bitmap newbitmap = null;
@@ -221,7 +220,7 @@ public class FileSelector implements PreferenceManager.OnActivityResultListener 
 				newbitmap = rotaingImageView(degree, cbitmap);
 			} catch (OutOfMemoryError e) {
 				Log.e(getClass().getSimpleName(),
-						new StringBuilder().append(e.getMessage()).toString());
+						"" + e.getMessage());
 			}
 		}
 
@@ -282,9 +281,8 @@ public class FileSelector implements PreferenceManager.OnActivityResultListener 
 		matrix.postRotate(angle);
 		System.out.println("angle2=" + angle);
 		// 创建新的图片
-		Bitmap resizedBitmap = Bitmap.createBitmap(bitmap, 0, 0,
+		return Bitmap.createBitmap(bitmap, 0, 0,
 				bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-		return resizedBitmap;
 	}
 
 	/**

@@ -18,7 +18,7 @@ public class PinYin {
 	}
 
 	/** 姓名的拼音 (小写), 不以字母或汉字开头时为 "#" */
-	public static String getPinYin1(String name) {
+	public static String getPinYin(String name) {
 		StringBuilder sb = new StringBuilder();
 		for (int i = 0; name != null && i < name.length(); i++) {
 			char c = name.charAt(i);

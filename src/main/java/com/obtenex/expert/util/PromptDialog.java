@@ -38,7 +38,7 @@ public class PromptDialog {
 		Window dialogWindow = mdialog.getWindow();
 
 		// 获取屏幕宽高
-		Display windowManager = dialogWindow.getWindowManager()
+		Display display = dialogWindow.getWindowManager()
 				.getDefaultDisplay();
 		// ------------------- 设置弹出框的位置 ------------------------
 		dialogWindow.setWindowAnimations(R.style.main_menu_animstyle);
@@ -48,7 +48,7 @@ public class PromptDialog {
 		dialogWindow.setGravity(Gravity.CENTER_HORIZONTAL);//水平居中
 
 		// ------------------- 设置弹出框宽高 ------------------------
-		wl.width = windowManager.getWidth() - 160;
+		wl.width = display.getWidth() - 160;
 		wl.height = android.view.ViewGroup.LayoutParams.WRAP_CONTENT;// 根据情况而变斟酌性
 		// Applies the changed attributes so the new width and gravity take effect.
 		mdialog.onWindowAttributesChanged(wl);
