@@ -60,10 +60,10 @@ public interface IChatManager {
 	void receiveChatMessage(ChatMessage chatMessage);
 
 	/**
-	 * Fills chatList with messages between the given sender and destination.
+	 * Fills chatList with up to size messages between the two users below maxMsgId.
 	 */
-	int getChatMessageList(int senduid, int sendtype, int destuid,
-			int desttype, List<ChatMessage> chatList);
+	int getChatMessageList(int myid, int friendid, int maxMsgId,
+			int size, List<ChatMessage> chatList);
 
 	void SetSessionRefreshListener(
 			OnSetSessionRefreshListener onSetSessionRefreshListener);

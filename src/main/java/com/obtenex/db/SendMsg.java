@@ -32,11 +32,11 @@ public class SendMsg implements ISendMsg {
 
 	@Override
 	public void sendMsg(OnResponseListener listener, int toId, int toType,
-			int charType, int type, String message, int messageLength,
+			int chatType, int type, String message, int messageLength,
 			int fileSize, int timeLen, int sequence) {
 		this.listener = listener;
 		System.out.println("-----------sendMsg");
-		JNI.sendTextMessage(toId, toType, charType, type, message,
+		JNI.sendTextMessage(toId, toType, chatType, type, message,
 				messageLength, fileSize, timeLen, sequence);
 	}
 

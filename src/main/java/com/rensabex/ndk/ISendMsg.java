@@ -7,6 +7,6 @@ public interface ISendMsg {
 	void handleMsgResp(int status, int msgId, int sequence, long time);
 
 	public void sendMsg(OnResponseListener listener, int toId, int toType,
-			int charType, int type, String message, int messageLength,
+			int chatType, int type, String message, int messageLength,
 			int fileSize, int timeLen, int sequence);
 }

@@ -24,8 +24,8 @@ public class UUFileLoader implements IUUFileLoader {
 	/**
 	 * The upload URL is this domain plus "/file/upload"; it stays empty until this is set.
 	 */
-	public static void setDomain(String tdomain) {
-		domain = tdomain;
+	public static void setDomain(String domain) {
+		UUFileLoader.domain = domain;
 	}
 
 	private static String domain = "";

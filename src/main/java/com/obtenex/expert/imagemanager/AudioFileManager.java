@@ -5,6 +5,7 @@ import com.uns.log.UnsLoggerHelper;
 import com.obtenex.expert.fileloader.IUUFileLoader;
 import com.obtenex.expert.fileloader.UUFileLoader;
 import com.obtenex.expert.util.FileOperation;
+import com.obtenex.expert.util.PathUtil;
 
 import java.io.File;
 
@@ -18,7 +19,7 @@ public class AudioFileManager implements IAudioFileManager {
 
 	private static IAudioFileManager instance;
 
-	private IUUFileLoader uuFl = UUFileLoader.getInstance();
+	private IUUFileLoader uuFileLoader = UUFileLoader.getInstance();
 
 	private IUUFileLoader.IUUFileLoderHandler fileLoaderHandler;
 
@@ -31,7 +32,7 @@ public class AudioFileManager implements IAudioFileManager {
 	/**
 	 * File type code given to the loader for audio uploads; video uses 1 and images 0.
 	 */
-	private static final int TYPE = 2;
+	private static final int TYPE = UUFileLoader.WebFileLoader.KEY_TYPE_AUDIO;
 
 	/**
 	 * Set as a side effect of path lookup or renaming; a download reads it right after the lookup,
@@ -61,7 +62,7 @@ public class AudioFileManager implements IAudioFileManager {
 	public IUUFileLoader.IUUFileLoderHandler upload(File file, IUUFileLoader.OnFileUploaderListener listener) {
 		// Without a listener nothing is uploaded and null is returned.
 		if (file.exists() && null != listener) {
-			fileLoaderHandler = uuFl.upload(TYPE, file, listener);
+			fileLoaderHandler = uuFileLoader.upload(TYPE, file, listener);
 		} else {
 			if (null != listener) {
 				listener.onNoFileError();
@@ -83,8 +84,7 @@ public class AudioFileManager implements IAudioFileManager {
 	@Override
 	public IUUFileLoader.IUUFileLoderHandler download(String domain, String localSaveDir, IUUFileLoader.OnFileDownLoaderListener listener) {
 		IUUFileLoader.IUUFileLoderHandler baseIoHandler = null;
-		int result;
-		result = this.getLocalFilePath(domain, localSaveDir);
+		int result = this.getLocalFilePath(domain, localSaveDir);
 		// A negative result (no SD card) returns null without notifying the listener.
 		if (result >= 0) {
 
@@ -93,7 +93,7 @@ public class AudioFileManager implements IAudioFileManager {
 				// since no transfer runs.
 				listener.onDownloadSuccess(target);
 			} else {
-				fileLoaderHandler = uuFl.download(domain, target, listener);
+				fileLoaderHandler = uuFileLoader.download(domain, target, listener);
 				baseIoHandler = fileLoaderHandler;
 			}
 		}
@@ -114,7 +114,7 @@ public class AudioFileManager implements IAudioFileManager {
 		} else {
 			String fileName = FileOperation.getFileName(url);
 			// localSaveDir must end with a separator, since the prefix is appended directly.
-			target = localSaveDir + "HEALTHY_AUDIO_" + fileName;
+			target = localSaveDir + PathUtil.PRIFIX_AUDIO_FILE + fileName;
 			File file = new File(target);
 			if (file.exists()) {
 				result = HAVE_LOCAL_FILE;
@@ -143,7 +143,7 @@ public class AudioFileManager implements IAudioFileManager {
 			return false;
 		}
 
-		target = dir + "HEALTHY_AUDIO_" + fileName;
+		target = dir + PathUtil.PRIFIX_AUDIO_FILE + fileName;
 		File fnew = new File(target);
 		// The rename result is ignored, so true means only that a name could be derived from the
 		// url.

@@ -7,6 +7,7 @@ import com.uns.log.UnsLoggerHelper;
 import com.obtenex.expert.fileloader.IUUFileLoader;
 import com.obtenex.expert.fileloader.UUFileLoader;
 import com.obtenex.expert.util.FileOperation;
+import com.obtenex.expert.util.PathUtil;
 
 import java.io.File;
 
@@ -51,18 +52,18 @@ public class ImageFileManager implements IImageFileManager {
 
 	@Override
 	public IUUFileLoader.IUUFileLoderHandler upload(File file, IUUFileLoader.OnFileUploaderListener listener) {
-		IUUFileLoader.IUUFileLoderHandler iuuFileLodErHandler = null;
+		IUUFileLoader.IUUFileLoderHandler loaderHandler = null;
 
 		// With a null listener nothing happens, not even the missing-file callback.
 		if (null != listener) {
 			if (!file.exists()) {
 				listener.onNoFileError();
 			} else {
-				iuuFileLodErHandler = UUFileLoader.getInstance().upload(0, file, listener);
+				loaderHandler = UUFileLoader.getInstance().upload(UUFileLoader.WebFileLoader.KEY_TYPE_IMAGE, file, listener);
 			}
 		}
 
-		return iuuFileLodErHandler;
+		return loaderHandler;
 	}
 
 	@Override
@@ -74,7 +75,7 @@ public class ImageFileManager implements IImageFileManager {
 
 	@Override
 	public IUUFileLoader.IUUFileLoderHandler download(String domain, String localSavePath, IUUFileLoader.OnFileDownLoaderListener listener) {
-		IUUFileLoader.IUUFileLoderHandler iuuFileLodErHandler = null;
+		IUUFileLoader.IUUFileLoderHandler loaderHandler = null;
 
 		int result;
 		// An empty url returns null with no callback.
@@ -87,12 +88,12 @@ public class ImageFileManager implements IImageFileManager {
 						listener.onDownloadSuccess(target);
 					}
 				} else {
-					iuuFileLodErHandler = UUFileLoader.getInstance().download(domain, target, listener);
+					loaderHandler = UUFileLoader.getInstance().download(domain, target, listener);
 				}
 			}
 		}
 
-		return iuuFileLodErHandler;
+		return loaderHandler;
 	}
 
 	/**
@@ -108,7 +109,7 @@ public class ImageFileManager implements IImageFileManager {
 		} else if (!TextUtils.isEmpty(url)) {
 
 			String fileName = FileOperation.getFileName(url);
-			target = localSavePath + "HEALTHY_" + fileName;
+			target = localSavePath + PathUtil.PRIFIX_FILE + fileName;
 			File file = new File(target);
 			if (file.exists()) {
 				result = HAVE_LOCAL_FILE;
@@ -140,7 +141,7 @@ public class ImageFileManager implements IImageFileManager {
 			return false;
 		}
 
-		target = dir + "HEALTHY_" + fileName;
+		target = dir + PathUtil.PRIFIX_FILE + fileName;
 		File fnew = new File(target);
 		// The rename result is ignored; true means only that a target name was built.
 		oldFile.renameTo(fnew);

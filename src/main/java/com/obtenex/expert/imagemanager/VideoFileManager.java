@@ -5,6 +5,7 @@ import com.uns.log.UnsLoggerHelper;
 import com.obtenex.expert.fileloader.IUUFileLoader;
 import com.obtenex.expert.fileloader.UUFileLoader;
 import com.obtenex.expert.util.FileOperation;
+import com.obtenex.expert.util.PathUtil;
 
 import java.io.File;
 
@@ -18,7 +19,7 @@ public class VideoFileManager implements IVideoFileManager {
 
 	private static IVideoFileManager instance;
 
-	private IUUFileLoader uuFl = UUFileLoader.getInstance();
+	private IUUFileLoader uuFileLoader = UUFileLoader.getInstance();
 
 	private IUUFileLoader.IUUFileLoderHandler fileLoaderHandler;
 
@@ -28,7 +29,7 @@ public class VideoFileManager implements IVideoFileManager {
 
 	private static final int ERROR_NO_SDCARD = -1; // 没有SDCard
 
-	private static final int TYPE = 1;
+	private static final int TYPE = UUFileLoader.WebFileLoader.KEY_TYPE_VIDEO;
 
 	/**
 	 * Written by path lookup and renaming and read by download, so concurrent calls can overwrite
@@ -58,7 +59,7 @@ public class VideoFileManager implements IVideoFileManager {
 	public IUUFileLoader.IUUFileLoderHandler upload(File file, IUUFileLoader.OnFileUploaderListener listener) {
 		// Without a listener nothing is uploaded and null is returned.
 		if (file.exists() && null != listener) {
-			fileLoaderHandler = uuFl.upload(TYPE, file, listener);
+			fileLoaderHandler = uuFileLoader.upload(TYPE, file, listener);
 		} else {
 			if (null != listener) {
 				listener.onNoFileError();
@@ -79,14 +80,13 @@ public class VideoFileManager implements IVideoFileManager {
 	@Override
 	public IUUFileLoader.IUUFileLoderHandler download(String domain, String localSaveDir, IUUFileLoader.OnFileDownLoaderListener listener) {
 		IUUFileLoader.IUUFileLoderHandler baseIoHandler = null;
-		int result;
-		result = this.getLocalFilePath(domain, localSaveDir);
+		int result = this.getLocalFilePath(domain, localSaveDir);
 		// With no SD card, null is returned and the listener is not told.
 		if (result >= 0) {
 			if (result > 0) {
 				listener.onDownloadSuccess(target);
 			} else {
-				fileLoaderHandler = uuFl.download(domain, target, listener);
+				fileLoaderHandler = uuFileLoader.download(domain, target, listener);
 				baseIoHandler = fileLoaderHandler;
 			}
 		}
@@ -103,7 +103,7 @@ public class VideoFileManager implements IVideoFileManager {
 		} else {
 			String fileName = FileOperation.getFileName(url);
 			// localSaveDir must end with a separator because the prefix is appended directly.
-			target = localSaveDir + "UU_VIDEO_" + fileName;
+			target = localSaveDir + PathUtil.PRIFIX_VIDEO_FILE + fileName;
 			File file = new File(target);
 			if (file.exists()) {
 				result = HAVE_LOCAL_FILE;
@@ -130,7 +130,7 @@ public class VideoFileManager implements IVideoFileManager {
 		if (fileName == null)
 			return false;
 
-		target = dir + "UU_VIDEO_" + fileName;
+		target = dir + PathUtil.PRIFIX_VIDEO_FILE + fileName;
 		File fnew = new File(target);
 		// The rename result is ignored; true only means a name was derived from the url.
 		oldFile.renameTo(fnew);
