@@ -23,6 +23,7 @@ import com.obtenex.expert.db.DBMUserMsg;
 import com.obtenex.expert.db.DatabaseManager;
 import com.obtenex.expert.db.IDatabaseManager.IDType;
 import com.obtenex.expert.util.ActivityJump;
+import com.obtenex.expert.web.util.CustomRequest;
 import com.obtenex.expert.web.util.OnResultListener;
 import com.obtenex.expert.web.util.Web;
 import com.obtenex.patient.bean.ProfessionInfo;
@@ -65,7 +66,7 @@ public class WelcomeActivity extends BaseTitleActivity{
 	
 	private Runnable runnable = new Runnable() {
 		public void run() {
-			new LoginUtil<Object>().login(account, password,
+			new LoginUtil().login(account, password,
 					new OnResultListener() {
 						@Override
 						public void onResult(boolean isSuccess, int errorCode,
@@ -80,7 +81,7 @@ public class WelcomeActivity extends BaseTitleActivity{
 									jump();
 								} else {
 									//自动登录未连接服务器
-									if(errorCode==-4){
+									if(errorCode==CustomRequest.STATE_TIMEOUT){
 										Toast.makeText(WelcomeActivity.this, "连接超时", Toast.LENGTH_SHORT).show();
 										ActivityJump.jumpActivity(WelcomeActivity.this, LoginActivity.class);
 										finish();

@@ -8,6 +8,7 @@ import com.obtenex.expert.db.DBMFriends;
 import com.obtenex.expert.db.DBMUserMsg;
 import com.obtenex.expert.db.DatabaseManager;
 import com.obtenex.expert.db.IDatabaseManager;
+import com.obtenex.expert.util.Common;
 import com.obtenex.expert.web.util.CustomRequest;
 import com.obtenex.expert.web.util.IWebKVParam;
 import com.obtenex.expert.web.util.OnResultListener;
@@ -28,7 +29,7 @@ import java.util.List;
  *
  * Web工具 登录
  */
-public class LoginUtil<IDBGroupMembers> extends Web implements ILoginUtil{
+public class LoginUtil extends Web implements ILoginUtil{
 	/**
 	 * Login goes to "/register" with command 10003; the server distinguishes it by cmd.
 	 */
@@ -40,10 +41,10 @@ public class LoginUtil<IDBGroupMembers> extends Web implements ILoginUtil{
 	private int userId;
 	// 登陆
 	private static final int cmd = 10003;
-	private DBMUserMsg IDBMUserMsg;
+	private DBMUserMsg dbmUserMsg;
 	private IDatabaseManager.IDBMGroup dbmgroup;
-	private DBGroupMembers IDBGroupMembers;
-	private IDatabaseManager.IDBMFriends DBMFriends;
+	private DBGroupMembers dbGroupMembers;
+	private IDatabaseManager.IDBMFriends dbmFriends;
 	/**
 	 * Listener kept from login; jump() calls it only after all three background loads report.
 	 */
@@ -61,7 +62,7 @@ public class LoginUtil<IDBGroupMembers> extends Web implements ILoginUtil{
 		param.put("account", account);
 		param.put("password", password);
 		// userType is fixed at 3 for every login from this class.
-		param.put("userType", 3);
+		param.put("userType", Common.ZHUANGJIA);
 		query(cmd, param, new CustomRequest.OnRespListener() {
 			@Override
 			public void onResponse(int cmd, int state, String msg, String body) {
@@ -88,11 +89,11 @@ public class LoginUtil<IDBGroupMembers> extends Web implements ILoginUtil{
 	            // Stored on the instance so jump() can reach it from the other threads' callbacks.
 	            LoginUtil.this.l = l;
 	            //获取群数据
-	            new  Thread(runnable5).start();
+	            new  Thread(groupsRunnable).start();
 	         	//获取好友数据
-                new Thread(run4).start();
+                new Thread(friendsRunnable).start();
                 //获取个人信息
-                new Thread(runnable3).start(); 
+                new Thread(infoRunnable).start(); 
 			}
 		});	
 	}
@@ -100,14 +101,14 @@ public class LoginUtil<IDBGroupMembers> extends Web implements ILoginUtil{
 	  * Friend load: calls jump() whether it succeeds or fails, so one failure does not stop login
 	  * from completing.
 	  */
-	 Runnable run4 = new Runnable(){
+	 Runnable friendsRunnable = new Runnable(){
 		 @Override
 		 public void run() {
 			 //获取数据库操作对象
-			 DBMFriends=DatabaseManager.queryInterface(DBMFriends.class,IDatabaseManager.IDType.ID_FRIENDS_DBM);
+			 dbmFriends=DatabaseManager.queryInterface(DBMFriends.class,IDatabaseManager.IDType.ID_FRIENDS_DBM);
 			 FriendManaUtil fu= new FriendManaUtil();
 			 //获取用户所有好友信息
-				fu.getAllFriendByGroup( getgUserID(), 3, 1, new OnResultListener() {
+				fu.getAllFriendByGroup( getgUserID(), Common.ZHUANGJIA, 1, new OnResultListener() {
 					@Override
 					public void onResult(boolean isSuccess, int errorCode, Object obj) {
 						if (isSuccess) {
@@ -117,19 +118,19 @@ public class LoginUtil<IDBGroupMembers> extends Web implements ILoginUtil{
                            // insert.
                            if(list!=null&&list.size()>0){System.out.println("jinlaiwww");
 								//插入数据库
-								DBMFriends.insertList(list);}
+								dbmFriends.insertList(list);}
 						}
 						jump();
 					}
 				});		
 		 }};
 //获取群数据
-  private Runnable runnable5 = new Runnable(){
+  private Runnable groupsRunnable = new Runnable(){
 	  @Override
 	  public void run() {
 	  //获取数据库操作对象
 	  dbmgroup=DatabaseManager.queryInterface(IDatabaseManager.IDBMGroup.class,IDatabaseManager.IDType.ID_GROUP_SHUJ);
-	  IDBGroupMembers=DatabaseManager.queryInterface(com.obtenex.expert.db.DBGroupMembers.class,IDatabaseManager.IDType.ID_GROUP_CY);
+	  dbGroupMembers=DatabaseManager.queryInterface(DBGroupMembers.class,IDatabaseManager.IDType.ID_GROUP_CY);
 	  GroupUtil gu= new GroupUtil();
 	  //获取用户所有群组
 		gu.getAllGroup( getgUserID(), new OnResultListener() {	
@@ -149,25 +150,25 @@ public class LoginUtil<IDBGroupMembers> extends Web implements ILoginUtil{
 							  // Members carry no group ID of their own; it is copied from the
 							  // enclosing group.
 							  me.setGroupId(list.get(i).getGroupId());
-							  me.setHeadPortrait(((GroupMemberInfo) list.get(i).getMembers().get(j)).getHeadPortrait());
-							  me.setRemark(((GroupMemberInfo) list.get(i).getMembers().get(j)).getRemark());
-							  me.setSex(((GroupMemberInfo) list.get(i).getMembers().get(j)).getSex());
-							  me.setUserId(((GroupMemberInfo) list.get(i).getMembers().get(j)).getUserId());
-							  me.setUserName(((GroupMemberInfo) list.get(i).getMembers().get(j)).getUserName());
+							  me.setHeadPortrait(list.get(i).getMembers().get(j).getHeadPortrait());
+							  me.setRemark(list.get(i).getMembers().get(j).getRemark());
+							  me.setSex(list.get(i).getMembers().get(j).getSex());
+							  me.setUserId(list.get(i).getMembers().get(j).getUserId());
+							  me.setUserName(list.get(i).getMembers().get(j).getUserName());
 							  list_m.add(me);
 						}} 
 					  //把群成员添加到本地库
-					 IDBGroupMembers.inserList(list_m);
+					 dbGroupMembers.inserList(list_m);
 					}}
 				 // Runs on failure too, so this load always counts toward the three.
 				 jump();
 			}});	 }};
 //个人信息
-	 private Runnable runnable3=new Runnable() {
+	 private Runnable infoRunnable=new Runnable() {
 		 @Override
 		 public void run() {
 			//获取数据库操作对象
-			IDBMUserMsg=DatabaseManager.queryInterface(DBMUserMsg.class,IDatabaseManager.IDType.ID_USER_MSG);
+			dbmUserMsg=DatabaseManager.queryInterface(DBMUserMsg.class,IDatabaseManager.IDType.ID_USER_MSG);
 			UserInfoUtil ui= new UserInfoUtil();
 			 /**
 			  * 个人信息
@@ -180,7 +181,7 @@ public class LoginUtil<IDBGroupMembers> extends Web implements ILoginUtil{
 				    	 ProfessionInfo info = (ProfessionInfo) obj;
 				    	 if(info!=null) {
 				    	  //保存入数据库
-				          IDBMUserMsg.insert((ProfessionInfo) info);
+				          dbmUserMsg.insert(info);
 				    	  //设置头像
 				    	  setHeadPortrait(info.getHeadportrait());
 				    	  //设置用户名

@@ -2,6 +2,7 @@ package com.obtenex.patient.usermana;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.obtenex.expert.util.Common;
 import com.obtenex.expert.web.util.CustomRequest;
 import com.obtenex.expert.web.util.IWebKVParam;
 import com.obtenex.expert.web.util.OnResultListener;
@@ -50,7 +51,7 @@ public class UserInfoUtil extends Web implements IUserInfoUtil {
 	    param.put("userId", userId);
 	    param.put("contion", contion);
 	    // userType is always 3 for this call, whatever kind of user is asking.
-	    param.put("userType", 3);
+	    param.put("userType", Common.ZHUANGJIA);
 	    query(search_doctor_cmd, param, new CustomRequest.OnRespListener() {
 		
 		   @Override
@@ -80,7 +81,7 @@ public class UserInfoUtil extends Web implements IUserInfoUtil {
 	    IWebKVParam param = new WebParam();
 	    param.put("userId", userId);
 	    param.put("contion", contion);
-	    param.put("userType", 3);
+	    param.put("userType", Common.ZHUANGJIA);
 	    query(search_patient_cmd, param, new CustomRequest.OnRespListener() {
 		
 		   @Override
@@ -109,7 +110,7 @@ public class UserInfoUtil extends Web implements IUserInfoUtil {
 		IWebKVParam param = new WebParam();
 	    param.put("userId", userId);
 	    param.put("contion", contion);
-	    param.put("userType", 3);
+	    param.put("userType", Common.ZHUANGJIA);
 	    query(search_profession_cmd, param, new CustomRequest.OnRespListener() {
 		
 		   @Override
@@ -137,7 +138,7 @@ public class UserInfoUtil extends Web implements IUserInfoUtil {
 		IWebKVParam param = new WebParam();
 	    param.put("userId", userId);
 	    param.put("doctorId", doctorId);
-	    param.put("userType", 3);
+	    param.put("userType", Common.ZHUANGJIA);
 	    query(get_doctor_cmd, param, new CustomRequest.OnRespListener() {
 		
 		   @Override
@@ -218,7 +219,7 @@ public class UserInfoUtil extends Web implements IUserInfoUtil {
 		IWebKVParam param = new WebParam();
 	    param.put("userId", userId);
 	    param.put("patientId", patientId);
-	    param.put("userType", 3);
+	    param.put("userType", Common.ZHUANGJIA);
 	    query(get_patient_cmd, param, new CustomRequest.OnRespListener() {
 		
 		   @Override
@@ -247,7 +248,7 @@ public class UserInfoUtil extends Web implements IUserInfoUtil {
 	    param.put("userId", userId);
 	    // The expert ID is sent under the key doctorId, the same key getDoctorInfo uses.
 	    param.put("doctorId", doctorId);
-	    param.put("userType", 3);
+	    param.put("userType", Common.ZHUANGJIA);
 	    query(get_profession_cmd, param, new CustomRequest.OnRespListener() {
 		
 		   @Override
