@@ -87,17 +87,17 @@ public class ConsultationDetailActivity extends FragmentActivity implements
 		trans = fm.beginTransaction();
 		if (type == 4) {
 			rf = new ReportFragment();
-			Bundle mBundle3 = new Bundle();
-			mBundle3.putSerializable("info", info);
-			rf.setArguments(mBundle3);
+			Bundle bundle = new Bundle();
+			bundle.putSerializable("info", info);
+			rf.setArguments(bundle);
 			trans.replace(R.id.fg_consu, rf);
 			trans.commit();
 			changeTop(3);
 		} else if (type == 3) {
 			pf = new PatientFragment();
-			Bundle mBundle0 = new Bundle();
-			mBundle0.putSerializable("info", info);
-			pf.setArguments(mBundle0);
+			Bundle bundle = new Bundle();
+			bundle.putSerializable("info", info);
+			pf.setArguments(bundle);
 			trans.replace(R.id.fg_consu, pf);
 			trans.commit();
 		}
@@ -113,9 +113,9 @@ public class ConsultationDetailActivity extends FragmentActivity implements
 			// Tapping the tab already shown does nothing, so the current fragment is not rebuilt.
 			if (position != 0) {
 				pf = new PatientFragment();
-				Bundle mBundle0 = new Bundle();
-				mBundle0.putSerializable("info", info);
-				pf.setArguments(mBundle0);
+				Bundle bundle = new Bundle();
+				bundle.putSerializable("info", info);
+				pf.setArguments(bundle);
 				trans.replace(R.id.fg_consu, pf);
 				trans.commit();
 				changeTop(0);
@@ -124,9 +124,9 @@ public class ConsultationDetailActivity extends FragmentActivity implements
 		case R.id.iv_2:
 			if (position != 1) {
 				mf = new MeHistoryFragment();
-				Bundle mBundle1 = new Bundle();
-				mBundle1.putSerializable("info", info);
-				mf.setArguments(mBundle1);
+				Bundle bundle = new Bundle();
+				bundle.putSerializable("info", info);
+				mf.setArguments(bundle);
 				trans.replace(R.id.fg_consu, mf);
 				trans.commit();
 				changeTop(1);
@@ -135,9 +135,9 @@ public class ConsultationDetailActivity extends FragmentActivity implements
 		case R.id.iv_3:
 			if (position != 2) {
 				mcf = new MedicalFragment();
-				Bundle mBundle2 = new Bundle();
-				mBundle2.putSerializable("info", info);
-				mcf.setArguments(mBundle2);
+				Bundle bundle = new Bundle();
+				bundle.putSerializable("info", info);
+				mcf.setArguments(bundle);
 				trans.replace(R.id.fg_consu, mcf);
 				trans.commit();
 				changeTop(2);
@@ -146,9 +146,9 @@ public class ConsultationDetailActivity extends FragmentActivity implements
 		case R.id.iv_4:
 			if (position != 3) {
 				rf = new ReportFragment();
-				Bundle mBundle3 = new Bundle();
-				mBundle3.putSerializable("info", info);
-				rf.setArguments(mBundle3);
+				Bundle bundle = new Bundle();
+				bundle.putSerializable("info", info);
+				rf.setArguments(bundle);
 				trans.replace(R.id.fg_consu, rf);
 				trans.commit();
 				changeTop(3);

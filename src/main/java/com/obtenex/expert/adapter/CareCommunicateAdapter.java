@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.obtenex.expert.R;
 import com.obtenex.expert.app.YLApplication;
+import com.obtenex.expert.chat.ChatMessageAdapter;
 import com.obtenex.expert.db.DBMChatMessage;
 import com.obtenex.expert.db.DBMFriends;
 import com.obtenex.expert.db.DBMGroup;
@@ -117,17 +118,17 @@ public class CareCommunicateAdapter extends BaseAdapter {
 		// Types 0 and 9 show the text itself; 1, 2 and 3 show placeholders; any other type leaves
 		// whatever text the recycled row last held.
 		switch (sessions.getMsgType()) {
-		case 0:
-		case 9:
+		case ChatMessageAdapter.MSG_TYPE_TEXT:
+		case ChatMessageAdapter.MSG_TYPE_TIXING:
 			holder.smsContent.setText(sessions.getContent());
 			break;
-		case 1:
+		case ChatMessageAdapter.MSG_TYPE_IMAGE:
 			holder.smsContent.setText("[图片]");
 			break;
-		case 2:
+		case ChatMessageAdapter.MSG_TYPE_AUDIO:
 			holder.smsContent.setText("[语音]");
 			break;
-		case 3:
+		case ChatMessageAdapter.MSG_TYPE_VIDEO:
 			holder.smsContent.setText("[视频]");
 			break;
 		}

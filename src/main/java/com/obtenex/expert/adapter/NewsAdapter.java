@@ -37,10 +37,10 @@ public class NewsAdapter extends BaseAdapter {
 	private  IDatabaseManager.IDBMGroup im;
 
 	public NewsAdapter(Activity ac, Context ctx,
-			List<ConsultationPro> list2) {
+			List<ConsultationPro> list) {
 		this.ac = ac;
 		this.mContext = ctx;
-		this.mList = list2;
+		this.mList = list;
 		// Rows are inflated from the application context, not from ac.
 		mInflater = LayoutInflater.from(YLApplication.getContext());
 		im = DatabaseManager

@@ -146,7 +146,7 @@ public class ContactFragment extends Fragment implements AdapterView.OnItemClick
 		}
 	}
 
-	private Runnable runnable2 = new Runnable() {
+	private Runnable deleteFriendRunnable = new Runnable() {
 		@Override
 		public void run() {
 			new FriendManaUtil().deleteFriendGrouping(Web.getgUserID(), 1, 10193, new OnResultListener() {
