@@ -567,19 +567,19 @@ public class ChatMessageAdapter extends BaseAdapter {
 							@Override
 							public void onLoading(long total, long current) {
 								super.onLoading(total, current);
-								Bitmap icon1 = BitmapFactory.decodeResource(
+								Bitmap icon = BitmapFactory.decodeResource(
 										context.getResources(),
 										R.drawable.empty_photo);
-								holder.livVideoRight.setImageBitmap(icon1);
+								holder.livVideoRight.setImageBitmap(icon);
 							}
 
 							@Override
 							public void onFailure(Exception e) {
 								super.onFailure(e);
-								Bitmap icon1 = BitmapFactory.decodeResource(
+								Bitmap icon = BitmapFactory.decodeResource(
 										context.getResources(),
 										R.drawable.empty_photo);
-								holder.livVideoRight.setImageBitmap(icon1);
+								holder.livVideoRight.setImageBitmap(icon);
 							}
 						});
 
@@ -847,19 +847,19 @@ public class ChatMessageAdapter extends BaseAdapter {
 							@Override
 							public void onLoading(long total, long current) {
 								super.onLoading(total, current);
-								Bitmap icon1 = BitmapFactory.decodeResource(
+								Bitmap icon = BitmapFactory.decodeResource(
 										context.getResources(),
 										R.drawable.empty_photo);
-								holder.livVideoLeft.setImageBitmap(icon1);
+								holder.livVideoLeft.setImageBitmap(icon);
 							}
 
 							@Override
 							public void onFailure(Exception e) {
 								super.onFailure(e);
-								Bitmap icon1 = BitmapFactory.decodeResource(
+								Bitmap icon = BitmapFactory.decodeResource(
 										context.getResources(),
 										R.drawable.empty_photo);
-								holder.livVideoLeft.setImageBitmap(icon1);
+								holder.livVideoLeft.setImageBitmap(icon);
 							}
 						});
 
