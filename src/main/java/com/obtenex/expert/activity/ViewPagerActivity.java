@@ -22,6 +22,7 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.obtenex.expert.R;
 import com.obtenex.expert.app.YLApplication;
+import com.obtenex.expert.chat.ChatMessageAdapter;
 import com.obtenex.expert.fileloader.IUUFileLoader.OnFileDownLoaderListener;
 import com.obtenex.expert.imagemanager.IImageFileManager;
 import com.obtenex.expert.imagemanager.ImageFileManager;
@@ -243,7 +244,7 @@ public class ViewPagerActivity extends Activity implements
 				// 去掉扩展名后加载缩略图
 				String s = url.substring(0, url.length()-4);
 				System.out.println("---url:"+s);
-				YLApplication.imageLoader.displayImage(s + "_s.jpg", photoView, new ImageLoadingListener() {
+				YLApplication.imageLoader.displayImage(s + ChatMessageAdapter.THUMB_SUFFIX + ".jpg", photoView, new ImageLoadingListener() {
 
 					@Override
 					public void onLoadingStarted(String imageUri, View view) {

@@ -2,6 +2,8 @@ package com.obtenex.expert.util;
 
 import android.os.Environment;
 
+import com.obtenex.expert.chat.ChatMessageAdapter;
+
 import java.io.File;
 import java.io.FileInputStream;
 
@@ -50,7 +52,7 @@ public class FileOperation {
 		}
 
 		StringBuilder sb = new StringBuilder(sourceUrl);
-		sb.insert(index, "_s");
+		sb.insert(index, ChatMessageAdapter.THUMB_SUFFIX);
 
 		return sb.toString();
 	}
